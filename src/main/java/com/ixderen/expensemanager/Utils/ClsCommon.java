@@ -1,18 +1,25 @@
 package com.ixderen.expensemanager.Utils;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
+import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.ixderen.expensemanager.R;
 
 import java.util.Date;
 
@@ -172,4 +179,30 @@ public class ClsCommon {
         mInterstitialAd.loadAd(GetAdRequest());
     }
 
+    /**
+     * The screens' one-button alert; layout is dialog_red, dialog_green or dialog_blue.
+     */
+    public static void displayDialog(Context context, int layout, String title, String message) {
+        try {
+            final Dialog dialog = new Dialog(context);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.setContentView(layout);
+            dialog.setCanceledOnTouchOutside(true);
+            Button btn_yes = dialog.findViewById(R.id.btn_yes);
+            TextView lbl_alert_msg = dialog.findViewById(R.id.lbl_alert_msg);
+            TextView lbl_title = dialog.findViewById(R.id.lbl_title);
+            lbl_alert_msg.setText(message);
+            lbl_title.setText(title);
+            btn_yes.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                }
+            });
+            dialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -1,0 +1,12 @@
+/* Stand-in for the Facebook Audience Network SDK (no ad network here): a load always reports "no fill". Not the maker's code. */
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

@@ -1,0 +1,10 @@
+/* Stand-in for MPAndroidChart (not served here): a small pie chart that draws its slices and reports a tapped slice. Not the maker's code. */
+package com.github.mikephil.charting.animation;
+
+public class Easing {
+    public interface EasingFunction {
+    }
+
+    public static final EasingFunction EaseInOutQuad = new EasingFunction() {
+    };
+}

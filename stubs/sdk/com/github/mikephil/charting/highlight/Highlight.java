@@ -1,0 +1,5 @@
+/* Stand-in for MPAndroidChart (not served here): a small pie chart that draws its slices and reports a tapped slice. Not the maker's code. */
+package com.github.mikephil.charting.highlight;
+
+public class Highlight {
+}
