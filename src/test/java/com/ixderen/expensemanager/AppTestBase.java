@@ -64,8 +64,9 @@ public abstract class AppTestBase {
         return false;
     }
 
-    /** As on a device, the installed package carries a signature. */
+    /** As on a device, the installed package carries a signature and the device an ANDROID_ID. */
     static void host(Context context) {
+        android.provider.Settings.Secure.putString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
         info.signatures = new Signature[]{new Signature("3082")};
     }
