@@ -296,8 +296,8 @@ public class Google_Verification extends AppCompatActivity {
             }
         });
 
-        iv_user_name.setColorFilter(R.color.colorIcon);
-        iv_password.setColorFilter(R.color.colorIcon);
+        iv_user_name.setColorFilter(ContextCompat.getColor(this, R.color.colorIcon));
+        iv_password.setColorFilter(ContextCompat.getColor(this, R.color.colorIcon));
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);

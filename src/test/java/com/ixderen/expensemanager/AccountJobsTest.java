@@ -4,6 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -83,6 +86,8 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("Meera Joshi", text(verification, R.id.ed_user_name));
         assertEquals("meera@mail.example", text(verification, R.id.ed_email_id));
         assertFalse(verification.findViewById(R.id.ed_email_id).isFocusable());
+        assertEquals(new PorterDuffColorFilter(context.getColor(R.color.colorIcon), PorterDuff.Mode.SRC_ATOP),
+                ((ImageView) verification.findViewById(R.id.iv_user_name)).getColorFilter());
 
         type(verification, R.id.ed_mobile_no, "9000000002");
         type(verification, R.id.ed_password, "pw2");
