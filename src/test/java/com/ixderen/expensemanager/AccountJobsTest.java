@@ -35,20 +35,6 @@ public class AccountJobsTest extends AppTestBase {
         return call(api().LoginUser(body("mobile", mobile, "password", password))).getJSONArray("Data").getJSONObject(0).getString("otp");
     }
 
-    private SignIn signIn(String mobile, String password) {
-        SignIn signIn = launch(SignIn.class);
-        type(signIn, R.id.ed_mobile_no, mobile);
-        type(signIn, R.id.ed_password, password);
-        click(signIn, R.id.btn_sign_in);
-        return signIn;
-    }
-
-    static void clickRow(ListView list, int position) {
-        shadowOf(list).populateItems();
-        list.performItemClick(list.getChildAt(position), position, position);
-        settle();
-    }
-
     @Test
     public void otpVerificationChecksResendsAndLogsIn() throws Exception {
         call(api().RegisterUser(body("userid", "0", "username", "Kiran Rao", "mobile", "9000000001", "email", "kiran@mail.example",
@@ -178,9 +164,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     private String languageRow(Settings settings) {
-        ListView list = (ListView) settings.findViewById(R.id.lv);
-        shadowOf(list).populateItems();
-        return text(list.getChildAt(2), R.id.tv_currant_lang);
+        return text(row((ListView) settings.findViewById(R.id.lv), 2), R.id.tv_currant_lang);
     }
 
     private String dashboardIncomeLabel() {
@@ -192,10 +176,7 @@ public class AccountJobsTest extends AppTestBase {
         Income income = launch(Income.class, new Intent(context, Income.class).putExtra("Type", "Income").putExtra("Amount", "")
                 .putExtra("ExpenseID", "").putExtra("From", "").putExtra("Category", "").putExtra("Date", "")
                 .putExtra("lanname", "").putExtra("tab", "").putExtra("Remark", ""));
-        android.support.v7.widget.RecyclerView grid = income.findViewById(R.id.rv_category);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1000, 1000);
-        return text(grid.getChildAt(0), R.id.tv_category_name);
+        return text(laidOut(income.findViewById(R.id.rv_category)).getChildAt(0), R.id.tv_category_name);
     }
 
     @Test

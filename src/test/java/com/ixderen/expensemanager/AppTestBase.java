@@ -8,7 +8,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixderen.expensemanager.Utils.APIUtils;
@@ -131,6 +133,31 @@ public abstract class AppTestBase {
 
     static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static SignIn signIn(String mobile, String password) {
+        SignIn signIn = launch(SignIn.class);
+        type(signIn, R.id.ed_mobile_no, mobile);
+        type(signIn, R.id.ed_password, password);
+        click(signIn, R.id.btn_sign_in);
+        return signIn;
+    }
+
+    /** The list's row at the position, as the list shows it. */
+    static View row(ListView list, int position) {
+        shadowOf(list).populateItems();
+        return list.getChildAt(position);
+    }
+
+    static void clickRow(ListView list, int position) {
+        list.performItemClick(row(list, position), position, position);
+        settle();
+    }
+
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
     }
 
     static CharSequence error(Activity activity, int id) {

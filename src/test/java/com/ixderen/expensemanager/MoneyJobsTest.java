@@ -138,13 +138,6 @@ public class MoneyJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, launch(MainActivity.class).findViewById(R.id.rl_workinprogress).getVisibility());
     }
 
-    static RecyclerView grid(Activity activity) {
-        RecyclerView grid = activity.findViewById(R.id.rv_category);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1000, 2000);
-        return grid;
-    }
-
     static List<String> names(RecyclerView grid) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
@@ -159,7 +152,7 @@ public class MoneyJobsTest extends AppTestBase {
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.card_income);
         Income income = follow(main, Income.class);
-        RecyclerView grid = grid(income);
+        RecyclerView grid = laidOut(income.findViewById(R.id.rv_category));
         assertEquals(Arrays.asList("Salary", "Investment", "Wallet"), names(grid));
         grid.getChildAt(0).performClick();
         assertEquals(View.VISIBLE, income.findViewById(R.id.rl_popupView).getVisibility());
@@ -181,7 +174,7 @@ public class MoneyJobsTest extends AppTestBase {
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.card_expense);
         Income expense = follow(main, Income.class);
-        RecyclerView grid = grid(expense);
+        RecyclerView grid = laidOut(expense.findViewById(R.id.rv_category));
         assertEquals(13, grid.getChildCount());
         grid.getChildAt(0).performClick();
         click(expense, R.id.btn_submit);
@@ -201,11 +194,6 @@ public class MoneyJobsTest extends AppTestBase {
         }
         assertEquals(5, call(api().ShowAllTransaction(body("userid", "1", "bookid", "1", "categoryid", "", "numberofrecords", "")))
                 .getJSONArray("Data").length());
-    }
-
-    static View row(ListView list, int position) {
-        shadowOf(list).populateItems();
-        return list.getChildAt(position);
     }
 
     @Test
@@ -277,29 +265,25 @@ public class MoneyJobsTest extends AppTestBase {
         click(main, R.id.card_report);
         Reports reports = follow(main, Reports.class);
 
-        AccountJobsTest.clickRow(reports.findViewById(R.id.lv), 0);
+        clickRow(reports.findViewById(R.id.lv), 0);
         DetailedReport detailed = follow(reports, DetailedReport.class);
         ListView months = detailed.findViewById(R.id.lv);
         assertEquals(2, months.getAdapter().getCount());
         View month = row(months, 0);
         assertEquals(label(0, "MMM yyyy"), text(month, R.id.tv_month));
-        RecyclerView rows = month.findViewById(R.id.rv);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 1000);
+        RecyclerView rows = laidOut(month.findViewById(R.id.rv));
         assertEquals("Food 1200, Salary 5000", text(rows.getChildAt(0), R.id.tv_category) + " " + text(rows.getChildAt(0), R.id.tv_amount)
                 + ", " + text(rows.getChildAt(1), R.id.tv_category) + " " + text(rows.getChildAt(1), R.id.tv_amount));
 
         detailed.onBackPressed();
         reports = follow(detailed, Reports.class);
-        AccountJobsTest.clickRow(reports.findViewById(R.id.lv), 1);
+        clickRow(reports.findViewById(R.id.lv), 1);
         Monthly_Report monthly = follow(reports, Monthly_Report.class);
         Spinner spinner = monthly.findViewById(R.id.spMonth);
         assertEquals(Arrays.asList(label(0, "MMM yyyy"), label(1, "MMM yyyy")), items(spinner));
         spinner.setSelection(1);
         settle();
-        RecyclerView bars = monthly.findViewById(R.id.rv_progreesschart);
-        bars.measure(0, 0);
-        bars.layout(0, 0, 1000, 2000);
+        RecyclerView bars = laidOut(monthly.findViewById(R.id.rv_progreesschart));
         List<String> expenses = new ArrayList<>();
         for (int i = 0; i < bars.getChildCount(); i++) {
             ProgressBar bar = bars.getChildAt(i).findViewById(R.id.progress_bar);
@@ -311,11 +295,9 @@ public class MoneyJobsTest extends AppTestBase {
 
         monthly.onBackPressed();
         reports = follow(monthly, Reports.class);
-        AccountJobsTest.clickRow(reports.findViewById(R.id.lv), 2);
+        clickRow(reports.findViewById(R.id.lv), 2);
         Monthly_IN_EX_Report inEx = follow(reports, Monthly_IN_EX_Report.class);
-        RecyclerView perMonth = inEx.findViewById(R.id.rv_monthdata);
-        perMonth.measure(0, 0);
-        perMonth.layout(0, 0, 1000, 1000);
+        RecyclerView perMonth = laidOut(inEx.findViewById(R.id.rv_monthdata));
         assertEquals(2, perMonth.getChildCount());
         assertEquals("5000 1200", text(perMonth.getChildAt(0), R.id.tvincome) + " " + text(perMonth.getChildAt(0), R.id.tvexpense));
         assertEquals("6000 2300 Balance:3700", text(inEx, R.id.tvincometotal) + " " + text(inEx, R.id.tvexpensetotal) + " " + text(inEx, R.id.tvbalance));

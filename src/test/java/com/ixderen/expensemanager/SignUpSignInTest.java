@@ -23,14 +23,6 @@ public class SignUpSignInTest extends AppTestBase {
         return signUp;
     }
 
-    private SignIn signIn(String mobile, String password) {
-        SignIn signIn = launch(SignIn.class);
-        type(signIn, R.id.ed_mobile_no, mobile);
-        type(signIn, R.id.ed_password, password);
-        click(signIn, R.id.btn_sign_in);
-        return signIn;
-    }
-
     @Test
     public void signUpRegistersVerifiesAndLogsIn() {
         SignUp signUp = fillSignUp("Ravi Shah", "ravi@mail.example", "9123456780", "pass123");
