@@ -287,7 +287,7 @@ public class MoneyJobsTest extends AppTestBase {
         List<String> expenses = new ArrayList<>();
         for (int i = 0; i < bars.getChildCount(); i++) {
             ProgressBar bar = bars.getChildAt(i).findViewById(R.id.progress_bar);
-            if (bars.getChildAt(i).getLayoutParams().height != 0) {
+            if (bars.getChildAt(i).findViewById(R.id.rl_main).getLayoutParams().height != 0) {
                 expenses.add(text(bars.getChildAt(i), R.id.tvTitle) + " " + bar.getProgress() + "/" + bar.getMax());
             }
         }
