@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 
+import com.ixderen.expensemanager.Utils.Session;
 import com.ixderen.expensemanager.Widget.NewAppWidget;
 
 import com.github.mikephil.charting.charts.PieChart;
@@ -334,5 +335,11 @@ public class MoneyJobsTest extends AppTestBase {
         assertEquals("5000 1200 3800", text(widget, R.id.tv_income) + " " + text(widget, R.id.tv_expense) + " " + text(widget, R.id.tv_balance));
         widget.findViewById(R.id.setlayout).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        new Session(context).setLogin(false);
+        context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(NewAppWidget.WIDGET_IDS_KEY, new int[]{id}));
+        settle();
+        widgets.getViewFor(id).findViewById(R.id.setlayout).performClick();
+        assertEquals(SignIn.class.getName(), shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
