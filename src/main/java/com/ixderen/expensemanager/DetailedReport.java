@@ -735,9 +735,15 @@ public class DetailedReport extends AppCompatActivity {
                     String total_income_expense=income_expense[1];
                     // Here the name is the first dash segment and the type the second.
                     // "Food-expense":"120" gives name Food, value "120" and type expense. The
-                    // value is kept as text, so it is shown exactly as the server sent it.
+                    // value is kept as text, so it is shown exactly as the server sent it. For
+                    // name "E" the type is the last segment and the name the rest, so
+                    // "E-Wallet-expense" gives name E-Wallet.
                     String name=income_expense[0].split("-")[0];
                     String rcv_exp=income_expense[0].split("-")[1];
+                    if (name.equalsIgnoreCase("E")) {
+                        rcv_exp=income_expense[0].split("-")[income_expense[0].split("-").length-1];
+                        name=income_expense[0].substring(0, income_expense[0].lastIndexOf("-"));
+                    }
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("name", name);
                     jsonObject.put("value", total_income_expense);

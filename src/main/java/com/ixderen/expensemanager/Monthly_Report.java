@@ -518,6 +518,12 @@ public class Monthly_Report extends AppCompatActivity {
                         String total = sep[1];
                         String name = sep[0].split("-")[0];
                         String type = sep[0].split("-")[1];
+                        // For name "E" the type is the last dash segment and the name the rest,
+                        // so "E-Wallet-expense" gives name E-Wallet and type expense.
+                        if (name.equalsIgnoreCase("E")) {
+                            type = sep[0].split("-")[sep[0].split("-").length - 1];
+                            name = sep[0].substring(0, sep[0].lastIndexOf("-"));
+                        }
 
                         JSONObject json_add = new JSONObject();
                         json_add.put("name", name);

@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J6 dashboard, J7 add, J8 transactions, J9 reports, J13 share, J15 widget. */
 public class MoneyJobsTest extends AppTestBase {
-    static final String SALARY = "1", INVESTMENT = "2", FOOD = "10", TRANSPORT = "13";
+    static final String SALARY = "1", INVESTMENT = "2", E_WALLET = "8", FOOD = "10", TRANSPORT = "13";
 
     /** yyyy-MM-dd HH:mm:ss of the given day, months back from now */
     static String date(int monthsBack, int day, int hour) {
@@ -63,13 +63,15 @@ public class MoneyJobsTest extends AppTestBase {
         return new SimpleDateFormat(pattern).format(calendar.getTime());
     }
 
-    /** This month: income 5000, expense 1200; last month: income 1000, expense 1100. */
+    /** This month: income 5000, expense 1850; last month: income 1000, expense 1580. */
     private JSONArray userWithTwoMonths() throws Exception {
         JSONArray user = loggedIn();
         transaction(user, INVESTMENT, "income", "1000", date(1, 10, 9));
         transaction(user, FOOD, "expense", "800", date(1, 12, 9));
         transaction(user, TRANSPORT, "expense", "300", date(1, 15, 9));
+        transaction(user, E_WALLET, "expense", "480", date(1, 20, 9));
         transaction(user, SALARY, "income", "5000", date(0, 1, 9));
+        transaction(user, E_WALLET, "expense", "650", date(0, 1, 0));
         transaction(user, FOOD, "expense", "1200", date(0, 1, 10));
         return user;
     }
@@ -105,25 +107,25 @@ public class MoneyJobsTest extends AppTestBase {
         String thisMonth = label(0, "MMM-yyyy"), lastMonth = label(1, "MMM-yyyy");
         assertEquals(Arrays.asList("All", thisMonth, lastMonth), items(months));
         assertEquals(thisMonth, months.getSelectedItem());
-        assertEquals(Arrays.asList("Income=5000", "Expense=1200"), slices(chart));
+        assertEquals(Arrays.asList("Income=5000", "Expense=1850"), slices(chart));
         int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         assertEquals(String.format("%.02f", 5000f / today), text(main, R.id.tvdailyin));
-        assertEquals(String.format("%.02f", 1200f / today), text(main, R.id.tvdailyex));
-        assertEquals("Currant Balance\n3700", field(chart, "centerText").toString());
+        assertEquals(String.format("%.02f", 1850f / today), text(main, R.id.tvdailyex));
+        assertEquals("Currant Balance\n2570", field(chart, "centerText").toString());
         assertEquals("₹1200", text(main, R.id.tv_amount));
         assertEquals("Food", text(main, R.id.tv_category_name));
 
         months.setSelection(2);
         settle();
-        assertEquals(Arrays.asList("Income=1000", "Expense=1100"), slices(chart));
+        assertEquals(Arrays.asList("Income=1000", "Expense=1580"), slices(chart));
         Calendar last = Calendar.getInstance();
         last.add(Calendar.MONTH, -1);
         int days = last.getActualMaximum(Calendar.DAY_OF_MONTH);
-        assertEquals(String.format("%.02f", 1100f / days), text(main, R.id.tvdailyex));
+        assertEquals(String.format("%.02f", 1580f / days), text(main, R.id.tvdailyex));
 
         months.setSelection(0);
         settle();
-        assertEquals(Arrays.asList("Income=6000", "Expense=2300"), slices(chart));
+        assertEquals(Arrays.asList("Income=6000", "Expense=3430"), slices(chart));
     }
 
     @Test
@@ -162,7 +164,7 @@ public class MoneyJobsTest extends AppTestBase {
         click(income, R.id.btn_submit);
         assertEquals("Income Inserted Successfully.", dialogMessage());
 
-        assertEquals(Arrays.asList("Income=5700", "Expense=1200"), slices(launch(MainActivity.class).findViewById(R.id.pie_chart)));
+        assertEquals(Arrays.asList("Income=5700", "Expense=1850"), slices(launch(MainActivity.class).findViewById(R.id.pie_chart)));
         JSONObject latest = call(api().ShowAllTransaction(body("userid", "1", "bookid", "1", "categoryid", "", "numberofrecords", "1")))
                 .getJSONArray("Data").getJSONObject(0);
         assertEquals("Salary", latest.getString("categoryname"));
@@ -193,7 +195,7 @@ public class MoneyJobsTest extends AppTestBase {
         for (NetworkInfo info : online) {
             network.setNetworkInfo(info.getType(), info);
         }
-        assertEquals(5, call(api().ShowAllTransaction(body("userid", "1", "bookid", "1", "categoryid", "", "numberofrecords", "")))
+        assertEquals(7, call(api().ShowAllTransaction(body("userid", "1", "bookid", "1", "categoryid", "", "numberofrecords", "")))
                 .getJSONArray("Data").length());
     }
 
@@ -202,11 +204,11 @@ public class MoneyJobsTest extends AppTestBase {
         userWithTwoMonths();
         AllTransactions screen = launch(AllTransactions.class, new Intent(context, AllTransactions.class).putExtra("open", "all"));
         ListView list = screen.findViewById(R.id.lv);
-        assertEquals(5, list.getAdapter().getCount());
+        assertEquals(7, list.getAdapter().getCount());
         click(screen, R.id.rl_income);
         assertEquals(2, list.getAdapter().getCount());
         click(screen, R.id.rl_expense);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(5, list.getAdapter().getCount());
         assertEquals("1200", text(row(list, 0), R.id.tv_amount));
 
         row(list, 0).findViewById(R.id.btn_edit).performClick();
@@ -218,7 +220,7 @@ public class MoneyJobsTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         screen = follow(edit, AllTransactions.class);
         list = screen.findViewById(R.id.lv);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(5, list.getAdapter().getCount());
         assertEquals("1500", text(row(list, 0), R.id.tv_amount));
         assertEquals("Food", text(row(list, 0), R.id.tv_category_name));
 
@@ -229,9 +231,9 @@ public class MoneyJobsTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         settle();
         click(screen, R.id.rl_all_transaction);
-        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(6, list.getAdapter().getCount());
         JSONArray left = call(api().ShowAllTransaction(body("userid", "1", "bookid", "1", "categoryid", "", "numberofrecords", ""))).getJSONArray("Data");
-        assertEquals(4, left.length());
+        assertEquals(6, left.length());
         assertFalse(left.toString().contains("\"amount\":\"" + deleted + "\""));
     }
 
@@ -252,7 +254,7 @@ public class MoneyJobsTest extends AppTestBase {
             tap(chart, chart.getWidth() / 2f + (float) (radius * Math.cos(angle)), 4 + (chart.getHeight() - 4) / 2f + (float) (radius * Math.sin(angle)));
             AllTransactions screen = follow(main, AllTransactions.class);
             assertEquals(t[1], screen.getIntent().getStringExtra("open"));
-            assertEquals(t[1].equals("income") ? 2 : 3, ((ListView) screen.findViewById(R.id.lv)).getAdapter().getCount());
+            assertEquals(t[1].equals("income") ? 2 : 5, ((ListView) screen.findViewById(R.id.lv)).getAdapter().getCount());
         }
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.card_transactions);
@@ -273,8 +275,11 @@ public class MoneyJobsTest extends AppTestBase {
         View month = row(months, 0);
         assertEquals(label(0, "MMM yyyy"), text(month, R.id.tv_month));
         RecyclerView rows = laidOut(month.findViewById(R.id.rv));
-        assertEquals("Food 1200, Salary 5000", text(rows.getChildAt(0), R.id.tv_category) + " " + text(rows.getChildAt(0), R.id.tv_amount)
-                + ", " + text(rows.getChildAt(1), R.id.tv_category) + " " + text(rows.getChildAt(1), R.id.tv_amount));
+        List<String> categories = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            categories.add(text(rows.getChildAt(i), R.id.tv_category) + " " + text(rows.getChildAt(i), R.id.tv_amount));
+        }
+        assertEquals(Arrays.asList("Food 1200", "Salary 5000", "E-wallet 650"), categories);
 
         detailed.onBackPressed();
         reports = follow(detailed, Reports.class);
@@ -292,7 +297,7 @@ public class MoneyJobsTest extends AppTestBase {
                 expenses.add(text(bars.getChildAt(i), R.id.tvTitle) + " " + bar.getProgress() + "/" + bar.getMax());
             }
         }
-        assertEquals(Arrays.asList("Transportation 300/1100", "Food 800/1100"), expenses);
+        assertEquals(Arrays.asList("E-wallet 480/1580", "Transportation 300/1580", "Food 800/1580"), expenses);
 
         monthly.onBackPressed();
         reports = follow(monthly, Reports.class);
@@ -300,8 +305,8 @@ public class MoneyJobsTest extends AppTestBase {
         Monthly_IN_EX_Report inEx = follow(reports, Monthly_IN_EX_Report.class);
         RecyclerView perMonth = laidOut(inEx.findViewById(R.id.rv_monthdata));
         assertEquals(2, perMonth.getChildCount());
-        assertEquals("5000 1200", text(perMonth.getChildAt(0), R.id.tvincome) + " " + text(perMonth.getChildAt(0), R.id.tvexpense));
-        assertEquals("6000 2300 Balance:3700", text(inEx, R.id.tvincometotal) + " " + text(inEx, R.id.tvexpensetotal) + " " + text(inEx, R.id.tvbalance));
+        assertEquals("5000 1850", text(perMonth.getChildAt(0), R.id.tvincome) + " " + text(perMonth.getChildAt(0), R.id.tvexpense));
+        assertEquals("6000 3430 Balance:2570", text(inEx, R.id.tvincometotal) + " " + text(inEx, R.id.tvexpensetotal) + " " + text(inEx, R.id.tvbalance));
     }
 
     @Test
@@ -332,7 +337,7 @@ public class MoneyJobsTest extends AppTestBase {
         int id = widgets.createWidget(NewAppWidget.class, R.layout.new_app_widget);
         launch(MainActivity.class);
         View widget = widgets.getViewFor(id);
-        assertEquals("5000 1200 3800", text(widget, R.id.tv_income) + " " + text(widget, R.id.tv_expense) + " " + text(widget, R.id.tv_balance));
+        assertEquals("5000 1850 3150", text(widget, R.id.tv_income) + " " + text(widget, R.id.tv_expense) + " " + text(widget, R.id.tv_balance));
         widget.findViewById(R.id.setlayout).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 

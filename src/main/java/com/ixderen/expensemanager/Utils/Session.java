@@ -853,6 +853,9 @@ public class Session {
                                         String amount = keyvalue[1];
                                         String transaction_type = keyvalue[0].split("-")[0];
                                         String category_type = keyvalue[0].split("-")[1];
+                                        if (transaction_type.equalsIgnoreCase("E")) {
+                                            category_type = keyvalue[0].split("-")[keyvalue[0].split("-").length - 1];
+                                        }
 
                                         if (category_type.equalsIgnoreCase("income")) {
                                             total_income = total_income + Integer.parseInt(amount);
