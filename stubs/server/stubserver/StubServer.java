@@ -119,7 +119,9 @@ public class StubServer {
                 message = updateUser(request, data, "otp", newOtp(users.get(request.get("userid"))));
                 break;
             case "user/apichangepassword":
-                message = updateUser(request, data, "password", request.get("password"));
+                Map<String, String> user = users.get(request.get("userid"));
+                message = user == null || !user.get("password").equals(request.get("oldpassword")) ? MISSING
+                        : updateUser(request, data, "password", request.get("password"));
                 break;
             case "user/apicheckpermission":
                 data.add(row("isworking", String.valueOf(working)));

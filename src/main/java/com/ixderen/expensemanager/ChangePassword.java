@@ -157,8 +157,6 @@ public class ChangePassword extends AppCompatActivity {
         userService = APIUtils.getUserService(this);
         hashMap = session.getUserDetails();
 
-        ed_old_password.setText(hashMap.get("password"));
-
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
@@ -239,6 +237,8 @@ public class ChangePassword extends AppCompatActivity {
         JSONObject jsonParams = new JSONObject();
         try {
             jsonParams.put("userid", userid);
+            // the server changes the password only when the old one typed here matches
+            jsonParams.put("oldpassword", ed_old_password.getText().toString());
             jsonParams.put("password", newpass);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -284,6 +284,8 @@ public class ChangePassword extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        rl_progress_container.setVisibility(View.GONE);
+                        displayDialogRed(ChangePassword.this, getResources().getString(R.string.app_name), "Something Went Wrong Please Try Again!");
                     }
                 } else {
                     ClsCommon.printLogW("CP", "" + response);

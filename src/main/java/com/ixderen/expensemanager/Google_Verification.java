@@ -363,7 +363,7 @@ public class Google_Verification extends AppCompatActivity {
 
                     try {
                         // Gson turns the generic body back into JSON text so org.json can read it.
-                        // A body without "Message" throws JSONException, which is only printed.
+                        // A body without "Message" throws JSONException, which shows the red dialog.
                         JSONObject data = new JSONObject(new Gson().toJson(response.body()));
                         ClsCommon.printLogW("SignUp", "" + data);
 
@@ -377,10 +377,17 @@ public class Google_Verification extends AppCompatActivity {
                             displayDialogBlue(Google_Verification.this,
                                     getResources().getString(R.string.app_name),
                                     "User Already Exist!");
+                        } else {
+                            rl_progress_container.setVisibility(View.GONE);
+                            displayDialogRed(Google_Verification.this, getResources().getString(R.string.app_name),
+                                    "Can't Registred.Try Again");
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        rl_progress_container.setVisibility(View.GONE);
+                        displayDialogRed(Google_Verification.this, getResources().getString(R.string.app_name),
+                                "Can't Registred.Try Again");
                     }
 
                 } else {
@@ -408,7 +415,7 @@ public class Google_Verification extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("mobile", ed_mobile_no.getText().toString().trim().replaceAll("\\s+", " "));
-            jsonObject.put("password", ed_password.getText().toString());
+            jsonObject.put("password", ed_password.getText().toString().trim());
 
             ClsCommon.printLogW("SignUp", "" + maskPassword(jsonObject.toString()));
 
@@ -433,7 +440,7 @@ public class Google_Verification extends AppCompatActivity {
                                     Google_Verification.this.data = jsonArray;
                                     // Only the first element's "userid" is used. An empty "Data"
                                     // array makes getJSONObject(0) throw JSONException, which is
-                                    // caught below, and the overlay has already been hidden.
+                                    // caught below and shows the red dialog.
                                     goAhead(jsonArray.getJSONObject(0).getString("userid"));
 
                                 } else {
@@ -444,8 +451,15 @@ public class Google_Verification extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                rl_progress_container.setVisibility(View.GONE);
+                                displayDialogRed(Google_Verification.this, getResources().getString(R.string.app_name),
+                                        "Something Went Wrong. Try Again!");
                             }
                         }
+                    } else {
+                        rl_progress_container.setVisibility(View.GONE);
+                        displayDialogRed(Google_Verification.this, getResources().getString(R.string.app_name),
+                                "Something Went Wrong. Try Again!");
                     }
                 }
 
@@ -605,7 +619,7 @@ public class Google_Verification extends AppCompatActivity {
      */
     public boolean ValidateControls() {
         String email = ed_email_id.getText().toString().trim();
-        String pattern_email = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+        String pattern_email = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
         Pattern pattern = Pattern.compile(pattern_email);
         Matcher match = pattern.matcher(email);
         View focusView = null;

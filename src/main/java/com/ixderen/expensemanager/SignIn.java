@@ -169,12 +169,12 @@ public class SignIn extends AppCompatActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        /* If Checkbox remember me is checked  */
-        if (sharedPreferencesRememberme.contains("UserName") && sharedPreferencesRememberme.contains("Password")) {
+        /* If Checkbox remember me is checked: only the mobile no. is remembered, never the password */
+        if (sharedPreferencesRememberme.contains("UserName")) {
             iv_not_remember_me.setVisibility(View.INVISIBLE);
             iv_remember_me.setVisibility(View.VISIBLE);
             ed_mobile_no.setText(sharedPreferencesRememberme.getString("UserName", ""));
-            ed_password.setText(sharedPreferencesRememberme.getString("Password", ""));
+            ed_password.setText("");
         } else {
             iv_remember_me.setVisibility(View.INVISIBLE);
             iv_not_remember_me.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class SignIn extends AppCompatActivity {
                     if (ValidateControls()) {
                         if (iv_remember_me.getVisibility() == View.VISIBLE) {
                             editorRememberme.putString("UserName", ed_mobile_no.getText().toString().trim());
-                            editorRememberme.putString("Password", ed_password.getText().toString().trim());
+                            editorRememberme.remove("Password");
                             editorRememberme.commit();
                         }
                         rl_progress_container.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public class SignIn extends AppCompatActivity {
                 if (ValidateControls()) {
                     if (iv_remember_me.getVisibility() == View.VISIBLE) {
                         editorRememberme.putString("UserName", ed_mobile_no.getText().toString().trim());
-                        editorRememberme.putString("Password", ed_password.getText().toString().trim());
+                        editorRememberme.remove("Password");
                         editorRememberme.commit();
                     }
                     rl_progress_container.setVisibility(View.VISIBLE);
@@ -479,6 +479,8 @@ public class SignIn extends AppCompatActivity {
                             ed_password.setText("");
                             iv_remember_me.setVisibility(View.INVISIBLE);
                             iv_not_remember_me.setVisibility(View.VISIBLE);
+                            editorRememberme.clear();
+                            editorRememberme.commit();
                             ed_mobile_no.requestFocus();
                             rl_progress_container.setVisibility(View.INVISIBLE);
                             displayDialogRed(
@@ -494,6 +496,8 @@ public class SignIn extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        rl_progress_container.setVisibility(View.INVISIBLE);
+                        displayDialogRed(SignIn.this, getResources().getString(R.string.app_name), "Something Went Wrong. Try Again!");
                     }
                 } else {
                     rl_progress_container.setVisibility(View.INVISIBLE);

@@ -298,10 +298,15 @@ public class SignUp extends AppCompatActivity{
                             rl_progress_container.setVisibility(View.GONE);
                             displayDialogBlue(SignUp.this, getResources().getString(R.string.app_name), "User Already Exist!");
 
+                        } else {
+                            rl_progress_container.setVisibility(View.GONE);
+                            displayDialogRed(SignUp.this, getResources().getString(R.string.app_name), "Can't Registred.Try Again");
                         }
 
                     } catch (JSONException e){
                         e.printStackTrace();
+                        rl_progress_container.setVisibility(View.GONE);
+                        displayDialogRed(SignUp.this, getResources().getString(R.string.app_name), "Can't Registred.Try Again");
                     }
 
                 } else {
@@ -322,7 +327,7 @@ public class SignUp extends AppCompatActivity{
             JSONObject object = new JSONObject();
             object.put("mobile", ed_mobile_no.getText().toString().trim().replaceAll("\\s+", " "));
 
-            object.put("password", ed_password.getText().toString());
+            object.put("password", ed_password.getText().toString().trim());
             RequestBody body =
                     RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                             object.toString());
@@ -355,7 +360,13 @@ public class SignUp extends AppCompatActivity{
 
                                     session.setPassword(ed_password.getText().toString().trim());
                                     data = jsonArray;
-                                    goAhead(jsonArray.getJSONObject(0).getString("userid"));
+                                    Intent intent = new Intent(SignUp.this, OTP_Verification.class);
+                                    intent.putExtra("from", "signup");
+                                    intent.putExtra("data", jsonArray.toString());
+                                    rl_progress_container.setVisibility(View.GONE);
+                                    startActivity(intent);
+                                    overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+                                    finish();
                                 }else if (jsonArray.getJSONObject(0).getString("isverify").equalsIgnoreCase("true")) {
                                     rl_progress_container.setVisibility(View.GONE);
                                     startActivity(new Intent(SignUp.this, SignIn.class));
@@ -369,7 +380,12 @@ public class SignUp extends AppCompatActivity{
                         }
                         catch (JSONException e) {
                             e.printStackTrace();
+                            rl_progress_container.setVisibility(View.GONE);
+                            displayDialogRed(SignUp.this, getResources().getString(R.string.app_name), "Something Went Wrong. Try Again!");
                         }
+                    } else {
+                        rl_progress_container.setVisibility(View.GONE);
+                        displayDialogRed(SignUp.this, getResources().getString(R.string.app_name), "Something Went Wrong. Try Again!");
                     }
                 }
 
@@ -521,7 +537,7 @@ public class SignUp extends AppCompatActivity{
         View focusView = null;
 
         String email = ed_email_id.getText().toString().trim();
-        Pattern p = Pattern.compile("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+");
+        Pattern p = Pattern.compile("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+");
         Matcher m = p.matcher(email);
 
         if (ed_user_name.getText().toString().isEmpty()) {

@@ -9,6 +9,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,16 +70,16 @@ public class AccountJobsTest extends AppTestBase {
         ShadowActivity.IntentForResult request = shadowOf(signIn).getNextStartedActivityForResult();
         assertEquals(GoogleSignInClient.ACTION_SIGN_IN, request.intent.getAction());
         shadowOf(signIn).receiveResult(request.intent, Activity.RESULT_OK,
-                new Intent().putExtra(GoogleSignIn.EXTRA_DISPLAY_NAME, "Meera Joshi").putExtra(GoogleSignIn.EXTRA_EMAIL, "meera@mail.example"));
+                new Intent().putExtra(GoogleSignIn.EXTRA_DISPLAY_NAME, "Meera Joshi").putExtra(GoogleSignIn.EXTRA_EMAIL, "Meera.Joshi@mail-box.example.co.in"));
         Google_Verification verification = follow(signIn, Google_Verification.class);
         assertEquals("Meera Joshi", text(verification, R.id.ed_user_name));
-        assertEquals("meera@mail.example", text(verification, R.id.ed_email_id));
+        assertEquals("Meera.Joshi@mail-box.example.co.in", text(verification, R.id.ed_email_id));
         assertFalse(verification.findViewById(R.id.ed_email_id).isFocusable());
         assertEquals(new PorterDuffColorFilter(context.getColor(R.color.colorIcon), PorterDuff.Mode.SRC_ATOP),
                 ((ImageView) verification.findViewById(R.id.iv_user_name)).getColorFilter());
 
         type(verification, R.id.ed_mobile_no, "9000000002");
-        type(verification, R.id.ed_password, "pw2");
+        type(verification, R.id.ed_password, " pw2 ");
         click(verification, R.id.btn_submit);
         follow(verification, MainActivity.class);
         assertEquals("Meera Joshi", new Session(context).getUserDetails().get(Session.username));
@@ -109,13 +112,23 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void changePasswordLogsOutAndOnlyTheNewPasswordSignsIn() throws Exception {
-        loggedIn();
-        context.getSharedPreferences("RememberMe", 0).edit().putString("UserName", "9876543210").putString("Password", "secret1").commit();
+        transaction(loggedIn(), "1", "income", "500", MoneyJobsTest.date(0, 1, 9));
+        launch(MainActivity.class);
+        assertFalse(context.getSharedPreferences("TRANSACTION_TOP", 0).getAll().isEmpty());
+        context.getSharedPreferences("RememberMe", 0).edit().putString("UserName", "9876543210").commit();
         Settings settings = launch(Settings.class);
         clickRow((ListView) settings.findViewById(R.id.lv), 0);
         ChangePassword change = follow(settings, ChangePassword.class);
-        assertEquals("secret1", text(change, R.id.ed_old_password));
+        assertEquals("", text(change, R.id.ed_old_password));
 
+        type(change, R.id.ed_old_password, "guess");
+        type(change, R.id.ed_new_password, "newpass");
+        type(change, R.id.ed_confirm_password, "newpass");
+        click(change, R.id.btn_change_password);
+        assertEquals("Password not matched!", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        type(change, R.id.ed_old_password, "secret1");
         type(change, R.id.ed_new_password, "newpass");
         type(change, R.id.ed_confirm_password, "other");
         click(change, R.id.btn_change_password);
@@ -128,6 +141,7 @@ public class AccountJobsTest extends AppTestBase {
         follow(change, SignIn.class);
         assertFalse(new Session(context).isLoggedIn());
         assertFalse(context.getSharedPreferences("RememberMe", 0).contains("UserName"));
+        assertTrue(context.getSharedPreferences("TRANSACTION_TOP", 0).getAll().isEmpty());
 
         signIn("9876543210", "secret1");
         assertEquals("Enter Valid User Name & Password!", dialogMessage());
@@ -181,12 +195,16 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void languageChangesTheStoredLanguageAndTheLabels() throws Exception {
-        loggedIn();
+        transaction(loggedIn(), "1", "income", "500", MoneyJobsTest.date(0, 1, 9));
         Session session = new Session(context);
         Settings settings = chooseLanguage(launch(Settings.class), R.id.rbhindi);
         assertEquals("hi", session.getLanguage());
         assertEquals("हिंदी", languageRow(settings));
         assertEquals("(आय)", dashboardIncomeLabel());
+        MainActivity again = launch(MainActivity.class);
+        ((Spinner) again.findViewById(R.id.spMonth)).setSelection(0);
+        settle();
+        assertEquals(Arrays.asList("Income(आय)=500"), MoneyJobsTest.slices(again.findViewById(R.id.pie_chart)));
         assertEquals("Salary\n(वेतन)", firstIncomeCategory());
 
         settings = chooseLanguage(settings, R.id.rbgujrati);

@@ -199,7 +199,6 @@ public abstract class AppTestBase {
     protected JSONArray loggedIn() throws Exception {
         JSONArray data = verifiedUser("Asha Patel", "9876543210", "secret1");
         Session session = new Session(context);
-        session.setPassword("secret1");
         session.createLoginSession(data);
         session.setLogin(true);
         return data;

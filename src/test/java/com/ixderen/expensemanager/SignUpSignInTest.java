@@ -2,6 +2,7 @@ package com.ixderen.expensemanager;
 
 import com.ixderen.expensemanager.Utils.Session;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -24,9 +25,14 @@ public class SignUpSignInTest extends AppTestBase {
     }
 
     @Test
-    public void signUpRegistersVerifiesAndLogsIn() {
-        SignUp signUp = fillSignUp("Ravi Shah", "ravi@mail.example", "9123456780", "pass123");
-        follow(signUp, MainActivity.class);
+    public void signUpRegistersVerifiesAndLogsIn() throws Exception {
+        SignUp signUp = fillSignUp("Ravi Shah", "Ravi.Shah@mail-box.example.co.in", "9123456780", "pass123");
+        OTP_Verification otp = follow(signUp, OTP_Verification.class);
+        JSONObject row = call(api().LoginUser(body("mobile", "9123456780", "password", "pass123"))).getJSONArray("Data").getJSONObject(0);
+        assertEquals("false", row.getString("isverify"));
+        type(otp, R.id.ed_otp, row.getString("otp"));
+        click(otp, R.id.btn_verify);
+        follow(otp, MainActivity.class);
         Session session = new Session(context);
         assertTrue(session.isLoggedIn());
         assertEquals("Ravi Shah", session.getUserDetails().get(Session.username));
@@ -63,7 +69,10 @@ public class SignUpSignInTest extends AppTestBase {
 
         SignIn next = launch(SignIn.class);
         assertEquals("9876543210", text(next, R.id.ed_mobile_no));
-        assertEquals("secret1", text(next, R.id.ed_password));
+        assertEquals("", text(next, R.id.ed_password));
+        for (String file : new String[]{"RememberMe", "user"}) {
+            assertFalse(context.getSharedPreferences(file, 0).getAll().containsValue("secret1"));
+        }
     }
 
     @Test

@@ -179,6 +179,11 @@ public class Session {
         SharedPreferences.Editor editormonthreport = sharedPreferencesmonthreport.edit();
         editormonthreport.clear();
         editormonthreport.commit();
+
+        SharedPreferences sharedPreferencestop3Tran = context.getSharedPreferences(TOP3TRAN_PREF, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editortop3Tran = sharedPreferencestop3Tran.edit();
+        editortop3Tran.clear();
+        editortop3Tran.commit();
     }
 
     public String getCapsSentences(String name) {
@@ -190,6 +195,9 @@ public class Session {
                 String str = sen[i];
                 if (i > 0 && str.length() > 0) {
                     res.append(" ");
+                }
+                if (str.length() == 0) {
+                    continue;
                 }
 
                 String s = str.substring(0, 1).toUpperCase() + str.substring(1);
@@ -257,8 +265,9 @@ public class Session {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(todaysDate);
     }
 
+    /* The password is never kept on the device: a copy stored before is removed. */
     public void setPassword(String pass) {
-        editorSession.putString(password, pass);
+        editorSession.remove(password);
         editorSession.commit();
     }
     public void UpdateUsername(String name) {
@@ -378,18 +387,16 @@ public class Session {
     public String getDashJSON(){
         SharedPreferences sharedPreferencesdash = context.getSharedPreferences(DASHBOARD_PREF, Context.MODE_PRIVATE);
         if (sharedPreferencesdash.contains(DashbordJSON)) {
-            sharedPreferencesSession = context.getSharedPreferences(DASHBOARD_PREF, Context.MODE_PRIVATE);
-            return sharedPreferencesSession.getString(DashbordJSON, "");
+            return sharedPreferencesdash.getString(DashbordJSON, "");
         }
         return "";
     }
     @SuppressLint("WrongConstant")
     public void setDashJSON(String json) {
         ClsCommon.printLogW("sharedprefset->", "Dashboard");
-        sharedPreferencesSession = context.getSharedPreferences(DASHBOARD_PREF, Context.MODE_PRIVATE);
-        editorSession = sharedPreferencesSession.edit();
-        editorSession.putString(DashbordJSON, json);
-        editorSession.commit();
+        SharedPreferences.Editor editordash = context.getSharedPreferences(DASHBOARD_PREF, Context.MODE_PRIVATE).edit();
+        editordash.putString(DashbordJSON, json);
+        editordash.commit();
     }
 
     @SuppressLint("WrongConstant")
@@ -497,10 +504,9 @@ public class Session {
 
     @SuppressLint("WrongConstant")
     public void setMonthreportJson(String json) {
-        sharedPreferencesSession = context.getSharedPreferences(MONTH_REPORT_PREF, Context.MODE_PRIVATE);
-        editorSession = sharedPreferencesSession.edit();
-        editorSession.putString(MonthreportJson, json);
-        editorSession.commit();
+        SharedPreferences.Editor editormonthreport = context.getSharedPreferences(MONTH_REPORT_PREF, Context.MODE_PRIVATE).edit();
+        editormonthreport.putString(MonthreportJson, json);
+        editormonthreport.commit();
     }
     @SuppressLint("WrongConstant")
     public void CallMonthINEXService(){
@@ -552,17 +558,15 @@ public class Session {
 
     @SuppressLint("WrongConstant")
     public void setCatJSON(String json) {
-        sharedPreferencesSession = context.getSharedPreferences(INEX_CAT_PREF, Context.MODE_PRIVATE);
-        editorSession = sharedPreferencesSession.edit();
-        editorSession.putString(CategoryJSON, json);
-        editorSession.commit();
+        SharedPreferences.Editor editorINEX = context.getSharedPreferences(INEX_CAT_PREF, Context.MODE_PRIVATE).edit();
+        editorINEX.putString(CategoryJSON, json);
+        editorINEX.commit();
     }
     @SuppressLint("WrongConstant")
     public void setCatColorJson(String json) {
-        sharedPreferencesSession = context.getSharedPreferences(INEX_CAT_PREF, Context.MODE_PRIVATE);
-        editorSession = sharedPreferencesSession.edit();
-        editorSession.putString(CategoryColorJSON, json);
-        editorSession.commit();
+        SharedPreferences.Editor editorINEX = context.getSharedPreferences(INEX_CAT_PREF, Context.MODE_PRIVATE).edit();
+        editorINEX.putString(CategoryColorJSON, json);
+        editorINEX.commit();
     }
     @SuppressLint("WrongConstant")
     public void callCategoryListService(){
@@ -624,10 +628,9 @@ public class Session {
     @SuppressLint("WrongConstant")
     public void setTransactionJSON(String json) {
         ClsCommon.printLogW("sharedprefset->", "Dashboard");
-        sharedPreferencesSession = context.getSharedPreferences(ALLTRAN_PREF, Context.MODE_PRIVATE);
-        editorSession = sharedPreferencesSession.edit();
-        editorSession.putString(TransactionJSON, json);
-        editorSession.commit();
+        SharedPreferences.Editor editorallTran = context.getSharedPreferences(ALLTRAN_PREF, Context.MODE_PRIVATE).edit();
+        editorallTran.putString(TransactionJSON, json);
+        editorallTran.commit();
     }
 
     @SuppressLint("WrongConstant")
@@ -693,10 +696,9 @@ public class Session {
     @SuppressLint("WrongConstant")
     public void setTransactionTop3JSON(String json) {
         ClsCommon.printLogW("sharedprefset->", "Dashboard");
-        sharedPreferencesSession = context.getSharedPreferences(TOP3TRAN_PREF, Context.MODE_PRIVATE);
-        editorSession = sharedPreferencesSession.edit();
-        editorSession.putString(TransactionTopJSON, json);
-        editorSession.commit();
+        SharedPreferences.Editor editortop3Tran = context.getSharedPreferences(TOP3TRAN_PREF, Context.MODE_PRIVATE).edit();
+        editortop3Tran.putString(TransactionTopJSON, json);
+        editortop3Tran.commit();
     }
 
     @SuppressLint("WrongConstant")
