@@ -28,4 +28,9 @@ public class AdView extends FrameLayout implements Ad {
             }
         });
     }
+
+    /** Stops the view: a load still under way reports nothing. */
+    public void destroy() {
+        adListener = null;
+    }
 }

@@ -123,7 +123,10 @@ public class AllTransactions extends AppCompatActivity {
                 // AdMob failed, so the banner area falls back to the FB view. mAdViewFB is built
                 // in bindAdvertisementFB, which onCreate calls right after this method, before the
                 // failure can be reported.
-                rlAdContainer.addView(mAdViewFB);
+                if (mAdViewFB.getParent() == null)
+                {
+                    rlAdContainer.addView(mAdViewFB);
+                }
             }
         });
     }
@@ -523,6 +526,7 @@ public class AllTransactions extends AppCompatActivity {
                             if(!sharedPreferencesSession.contains(TransactionJSON))
                             {
                                 rl_progress_container2.setVisibility(View.GONE);
+                                rl_progress_container.setVisibility(View.GONE);
                             }
                             // The key is kept but holds an empty string. ShowAllTransaction reads
                             // that as "fetched, nothing there" and shows the no-data view. An
@@ -532,6 +536,7 @@ public class AllTransactions extends AppCompatActivity {
                             if(!sharedPreferencesSession.contains(TransactionJSON))
                             {
                                 rl_progress_container2.setVisibility(View.GONE);
+                                rl_progress_container.setVisibility(View.GONE);
                             }
                             ClsCommon.printLogW("ALLTRANSACTION REsponse:","Failed");
                         }
@@ -915,17 +920,28 @@ public class AllTransactions extends AppCompatActivity {
                                         }
 
                                     }
+                                    else
+                                    {
+                                        rl_progress_container.setVisibility(View.INVISIBLE);
+                                        displayDialogRed(AllTransactions.this, getResources().getString(R.string.app_name), "Something Went Wrong. Try Again!");
+                                    }
                                 }
                                 catch (JSONException e)
                                 {
                                     e.printStackTrace();
                                 }
                             }
+                            else
+                            {
+                                rl_progress_container.setVisibility(View.INVISIBLE);
+                                displayDialogRed(AllTransactions.this, getResources().getString(R.string.app_name), "Something Went Wrong. Try Again!");
+                            }
                         }
 
                         @Override
                         public void onFailure(Call<Object> call, Throwable t) {
-
+                            rl_progress_container.setVisibility(View.INVISIBLE);
+                            displayDialogRed(AllTransactions.this, getResources().getString(R.string.app_name), "Something Went Wrong. Try Again!");
                         }
                     });
                 }
@@ -951,5 +967,13 @@ public class AllTransactions extends AppCompatActivity {
         startActivity(new Intent(AllTransactions.this,MainActivity.class));
         overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
         finish();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        mAdView.destroy();
+        mAdViewFB.destroy();
+        super.onDestroy();
     }
 }

@@ -92,7 +92,9 @@ public class ChangePassword extends AppCompatActivity {
 
                 // Fall back to the Facebook banner when the AdMob banner fails
                 Log.w("fb ads", " Loading..");
-                rlAdContainer.addView(mAdViewFB);
+                if (mAdViewFB.getParent() == null) {
+                    rlAdContainer.addView(mAdViewFB);
+                }
 
             }
         });
@@ -395,5 +397,12 @@ public class ChangePassword extends AppCompatActivity {
         startActivity(new Intent(ChangePassword.this,Settings.class));
         overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mAdView.destroy();
+        mAdViewFB.destroy();
+        super.onDestroy();
     }
 }

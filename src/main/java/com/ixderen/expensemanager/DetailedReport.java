@@ -171,7 +171,9 @@ public class DetailedReport extends AppCompatActivity {
                 Log.w("fb ads"," Loading..");
                 // The Facebook banner is attached only after the Google banner fails. It is
                 // created by bindAdvertisementFB, which onCreate calls right after this method.
-                rlAdContainer.addView(mAdViewFB);
+                if (mAdViewFB.getParent() == null) {
+                    rlAdContainer.addView(mAdViewFB);
+                }
             }
         });
     }
@@ -261,7 +263,7 @@ public class DetailedReport extends AppCompatActivity {
 
     /**
      * This sends an empty categoryid with the user id. A failure or a non-success message leaves
-     * both category caches untouched.
+     * both category caches untouched. Any answer or failure hides the spinner.
      */
     public void callCategoryListService() {
         if(!sharedPreferencesSession.contains(CategoryJSON)){
@@ -283,6 +285,7 @@ public class DetailedReport extends AppCompatActivity {
         userService.GetCategoryList(requestbody).enqueue(new retrofit2.Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
+                rl_progress_container.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                     try {
                         JSONObject jsonRootObject = new JSONObject(new Gson().toJson(response.body()));
@@ -311,6 +314,7 @@ public class DetailedReport extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
+                rl_progress_container.setVisibility(View.GONE);
             }
         });
     }
@@ -718,7 +722,7 @@ public class DetailedReport extends AppCompatActivity {
                 String month = array.getJSONObject(position+1).getString("Month");
                 ClsCommon.printLogW("month:",month);
                 // Month must be "MM-yyyy". It is shown as "MMM yyyy" in the default locale. If
-                // parsing fails the row keeps an empty month label and no inner list.
+                // parsing fails, or a pair has no ':' or '-', the row keeps no inner list.
                 Date dt= new SimpleDateFormat("MM-yyyy").parse(month);
                 tv_month.setText(new SimpleDateFormat("MMM yyyy").format(dt));
 
@@ -756,10 +760,17 @@ public class DetailedReport extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-            } catch (ParseException e) {
+            } catch (ParseException | ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
             return view;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mAdView.destroy();
+        mAdViewFB.destroy();
+        super.onDestroy();
     }
 }

@@ -169,7 +169,9 @@ public class Income extends AppCompatActivity implements View.OnClickListener {
                 super.onAdFailedToLoad(i);
                 Log.w("fb ads", " Loading..");
                 // Fall back to the Facebook banner when the AdMob banner fails
-                rlAdContainer.addView(mAdViewFB);
+                if (mAdViewFB.getParent() == null) {
+                    rlAdContainer.addView(mAdViewFB);
+                }
             }
         });
     }
@@ -894,12 +896,15 @@ public class Income extends AppCompatActivity implements View.OnClickListener {
 
                             } else {
                                 rl_progress_container.setVisibility(View.GONE);
-
+                                displayDialogRed(Income.this, getResources().getString(R.string.app_name), "Something Went Wrong. Try Again!");
 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        rl_progress_container.setVisibility(View.GONE);
+                        displayDialogRed(Income.this, getResources().getString(R.string.app_name), "Something Went Wrong. Try Again!");
                     }
                 }
 
@@ -1015,5 +1020,12 @@ public class Income extends AppCompatActivity implements View.OnClickListener {
             overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mAdView.destroy();
+        mAdViewFB.destroy();
+        super.onDestroy();
     }
 }

@@ -116,7 +116,9 @@ public class Monthly_IN_EX_Report extends AppCompatActivity {
                 // The fallback banner goes into the same container as the failed one. mAdViewFB is
                 // only assigned by bindAdvertisementFB, which onCreate calls straight after this
                 // method.
-                rlAdContainer.addView(mAdViewFB);
+                if (mAdViewFB.getParent() == null) {
+                    rlAdContainer.addView(mAdViewFB);
+                }
             }
         });
     }
@@ -257,7 +259,7 @@ public class Monthly_IN_EX_Report extends AppCompatActivity {
         userService.MonthlySumerizedData(requestBody).enqueue(new retrofit2.Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
-                // Non-2xx responses are ignored, and the screen keeps whatever is already shown.
+                // A non-2xx response shows the no-data view on a first load; cached rows stay.
                 if (response.isSuccessful()) {
                     JSONObject jObj;
                     try {
@@ -277,7 +279,7 @@ public class Monthly_IN_EX_Report extends AppCompatActivity {
 
                             ClsCommon.printLogW("Monthly_IN_EX_Report REsponse:", json.toString());
 
-                            if(sharedPreferencesSession.contains(MONTH_REPORT_PREF))
+                            if(sharedPreferencesSession.contains(MonthreportJson))
                             {
                                 // When the array matches the cached text, no write or redraw
                                 // happens.
@@ -300,14 +302,20 @@ public class Monthly_IN_EX_Report extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else if(!sharedPreferencesSession.contains(MonthreportJson)) {
+                    rl_progress_container.setVisibility(View.GONE);
+                    rl_nodata.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
-// A failure is only logged; cached rows remain on screen.
+// A failure shows the no-data view on a first load; cached rows remain on screen.
 ClsCommon.printLogW("Monthly_IN_EX_Report","Failed");
-
+                if(!sharedPreferencesSession.contains(MonthreportJson)) {
+                    rl_progress_container.setVisibility(View.GONE);
+                    rl_nodata.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
@@ -399,5 +407,12 @@ ClsCommon.printLogW("Monthly_IN_EX_Report","Failed");
                 tvexpense = itemView.findViewById(R.id.tvexpense);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mAdView.destroy();
+        mAdViewFB.destroy();
+        super.onDestroy();
     }
 }

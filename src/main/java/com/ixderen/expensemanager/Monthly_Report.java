@@ -270,7 +270,9 @@ public class Monthly_Report extends AppCompatActivity {
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
                 Log.w("fb ads", " Loading..");
-                rlAdContainer.addView(mAdViewFB);
+                if (mAdViewFB.getParent() == null) {
+                    rlAdContainer.addView(mAdViewFB);
+                }
             }
         });
     }
@@ -604,6 +606,7 @@ public class Monthly_Report extends AppCompatActivity {
      * the stored months.
      */
     public void FillMonthSpinner() {
+        sharedPreferencesSession = getSharedPreferences(DASHBOARD_PREF, MODE_PRIVATE);
         if (sharedPreferencesSession.contains(DashbordJSON)) {
 
             if(sharedPreferencesSession.getString(DashbordJSON, "").equalsIgnoreCase("")) {
@@ -751,6 +754,7 @@ public class Monthly_Report extends AppCompatActivity {
         userService.GetSummerizedReportData(body).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
+                sharedPreferencesSession = getSharedPreferences(DASHBOARD_PREF, MODE_PRIVATE);
                 if (response.isSuccessful()) {
                     try {
                         JSONObject jsonObject = null;
@@ -843,7 +847,14 @@ public class Monthly_Report extends AppCompatActivity {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        if (!sharedPreferencesSession.contains(DashbordJSON)) {
+                            rl_progress_container.setVisibility(View.GONE);
+                            rl_nodata.setVisibility(View.VISIBLE);
+                        }
                     }
+                } else if (!sharedPreferencesSession.contains(DashbordJSON)) {
+                    rl_progress_container.setVisibility(View.GONE);
+                    rl_nodata.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -1099,7 +1110,12 @@ public class Monthly_Report extends AppCompatActivity {
               }
               else
               {
-                  ndata++;
+                  ndata = 0;
+                  for (int j = 0; j < data.length(); j++) {
+                      if (!selectedTrans.equalsIgnoreCase(data.getJSONObject(j).getString("type"))) {
+                          ndata++;
+                      }
+                  }
                   // Zero-size layout params hide this row while keeping the item count and
                   // positions unchanged.
                   RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -1154,5 +1170,10 @@ public class Monthly_Report extends AppCompatActivity {
 
     }
 
-
+    @Override
+    protected void onDestroy() {
+        mAdView.destroy();
+        mAdViewFB.destroy();
+        super.onDestroy();
+    }
 }

@@ -82,7 +82,9 @@ public class Settings extends AppCompatActivity {
             // method. This adds whatever that field holds when the failure arrives.
             public void onAdFailedToLoad(int paramInt) {
                 super.onAdFailedToLoad(paramInt);
-                rlAdContainer.addView(mAdViewFB);
+                if (mAdViewFB.getParent() == null) {
+                    rlAdContainer.addView(mAdViewFB);
+                }
             }
         });
     }
@@ -313,5 +315,12 @@ public class Settings extends AppCompatActivity {
             }
         });
         dialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mAdView.destroy();
+        mAdViewFB.destroy();
+        super.onDestroy();
     }
 }

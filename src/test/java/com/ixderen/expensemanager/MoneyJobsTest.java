@@ -135,6 +135,9 @@ public class MoneyJobsTest extends AppTestBase {
         assertEquals(SignIn.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 
         loggedIn();
+        server.stop();
+        assertEquals(View.GONE, launch(MainActivity.class).findViewById(R.id.progress_container).getVisibility());
+        server = new StubServer(Uri.parse(context.getString(R.string.api_base_url)).getPort(), true);
         assertEquals(View.GONE, launch(MainActivity.class).findViewById(R.id.rl_workinprogress).getVisibility());
         server.stop();
         server = new StubServer(Uri.parse(context.getString(R.string.api_base_url)).getPort(), false);
@@ -237,6 +240,32 @@ public class MoneyJobsTest extends AppTestBase {
         assertFalse(left.toString().contains("\"amount\":\"" + deleted + "\""));
     }
 
+    @Test
+    public void transactionsShowNoDataAndFailedDeletes() throws Exception {
+        JSONArray user = loggedIn();
+        AllTransactions empty = launch(AllTransactions.class, new Intent(context, AllTransactions.class).putExtra("open", "all"));
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.rl_nodata).getVisibility());
+        assertEquals(View.GONE, empty.findViewById(R.id.progress_container).getVisibility());
+
+        transaction(user, FOOD, "expense", "100", date(0, 1, 9));
+        transaction(user, FOOD, "expense", "200", date(0, 1, 10));
+        AllTransactions screen = launch(AllTransactions.class, new Intent(context, AllTransactions.class).putExtra("open", "all"));
+        ListView list = screen.findViewById(R.id.lv);
+        // deleted on another device first, so the server no longer knows it
+        call(api().DeleteExpense(body("expenseid", ((JSONObject) list.getAdapter().getItem(0)).getString("expenseid"))));
+        for (int i = 0; i < 2; i++) {
+            if (i == 1) {
+                server.stop();
+            }
+            row(list, i).findViewById(R.id.btn_delete).performClick();
+            settle();
+            assertEquals("Something Went Wrong. Try Again!", dialogMessage());
+            assertFalse(screen.findViewById(R.id.progress_container).isShown());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        server = new StubServer(Uri.parse(context.getString(R.string.api_base_url)).getPort(), true);
+    }
+
     static void tap(View view, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
@@ -270,6 +299,7 @@ public class MoneyJobsTest extends AppTestBase {
 
         clickRow(reports.findViewById(R.id.lv), 0);
         DetailedReport detailed = follow(reports, DetailedReport.class);
+        assertEquals(View.GONE, detailed.findViewById(R.id.progress_container).getVisibility());
         ListView months = detailed.findViewById(R.id.lv);
         assertEquals(2, months.getAdapter().getCount());
         View month = row(months, 0);
@@ -312,6 +342,13 @@ public class MoneyJobsTest extends AppTestBase {
     @Test
     public void reportsShowNoDataToANewUser() throws Exception {
         loggedIn();
+        server.stop();
+        for (Class<? extends Activity> report : Arrays.asList(DetailedReport.class, Monthly_Report.class, Monthly_IN_EX_Report.class)) {
+            Activity offline = launch(report);
+            assertEquals(report.getSimpleName(), View.VISIBLE, offline.findViewById(R.id.rl_nodata).getVisibility());
+            assertEquals(report.getSimpleName(), View.GONE, offline.findViewById(R.id.progress_container).getVisibility());
+        }
+        server = new StubServer(Uri.parse(context.getString(R.string.api_base_url)).getPort(), true);
         for (Class<? extends Activity> report : Arrays.asList(DetailedReport.class, Monthly_Report.class, Monthly_IN_EX_Report.class)) {
             assertEquals(report.getSimpleName(), View.VISIBLE, launch(report).findViewById(R.id.rl_nodata).getVisibility());
         }

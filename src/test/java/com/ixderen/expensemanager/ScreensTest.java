@@ -9,12 +9,14 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.ixderen.expensemanager.Fragments.Dashboard;
+import com.ixderen.expensemanager.Utils.ClsCommon;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -22,6 +24,15 @@ import static org.junit.Assert.assertTrue;
 
 /** Every screen of the manifest opens with its layout, views and resources, and so do its alerts. */
 public class ScreensTest extends AppTestBase {
+
+    /** What each screen may read from its intent. */
+    private Intent intent(Class<? extends Activity> screen, JSONArray user) {
+        return new Intent(context, screen)
+                .putExtra("Type", "Expense").putExtra("Amount", "").putExtra("ExpenseID", "").putExtra("From", "")
+                .putExtra("Category", "").putExtra("Date", "").putExtra("lanname", "").putExtra("tab", "")
+                .putExtra("Remark", "").putExtra("open", "all").putExtra("from", "signin")
+                .putExtra("data", user.toString()).putExtra("Username", "Asha Patel").putExtra("email", "asha@mail.example");
+    }
 
     @Test
     public void everyScreenAndItsAlertsOpen() throws Exception {
@@ -31,12 +42,7 @@ public class ScreensTest extends AppTestBase {
         assertEquals(15, activities.length);
         for (ActivityInfo info : activities) {
             Class<? extends Activity> screen = Class.forName(info.name).asSubclass(Activity.class);
-            Intent intent = new Intent(context, screen)
-                    .putExtra("Type", "Expense").putExtra("Amount", "").putExtra("ExpenseID", "").putExtra("From", "")
-                    .putExtra("Category", "").putExtra("Date", "").putExtra("lanname", "").putExtra("tab", "")
-                    .putExtra("Remark", "").putExtra("open", "all").putExtra("from", "signin")
-                    .putExtra("data", user.toString()).putExtra("Username", "Asha Patel").putExtra("email", "asha@mail.example");
-            Activity activity = launch(screen, intent);
+            Activity activity = launch(screen, intent(screen, user));
             for (String colour : new String[]{"Red", "Green", "Blue"}) {
                 try {
                     Method alert = screen.getMethod("displayDialog" + colour, Context.class, String.class, String.class);
@@ -59,15 +65,23 @@ public class ScreensTest extends AppTestBase {
         assertNotNull(dashboard.getView().findViewById(R.id.pie_chart));
     }
 
-    /** J16: the AdMob banner reports no fill, and the app's fallback shows the Facebook banner. */
+    /**
+     * J16: the AdMob banner reports no fill, and the app's fallback shows the Facebook banner,
+     * also when a refresh of the AdMob banner fails again.
+     */
     @Test
     public void bannerFallsBackToFacebookWhenAdMobFails() throws Exception {
-        loggedIn();
-        Settings settings = launch(Settings.class);
-        ViewGroup banner = (RelativeLayout) settings.findViewById(R.id.adViewBanner);
-        assertEquals(2, banner.getChildCount());
-        assertTrue(banner.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
-        assertTrue(banner.getChildAt(1) instanceof com.facebook.ads.AdView);
+        JSONArray user = loggedIn();
+        for (Class<? extends Activity> screen : Arrays.asList(Settings.class, AllTransactions.class, Income.class,
+                DetailedReport.class, Monthly_Report.class, Monthly_IN_EX_Report.class, ChangePassword.class)) {
+            ViewGroup banner = (RelativeLayout) launch(screen, intent(screen, user)).findViewById(R.id.adViewBanner);
+            assertEquals(2, banner.getChildCount());
+            assertTrue(banner.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
+            assertTrue(banner.getChildAt(1) instanceof com.facebook.ads.AdView);
+            ((com.google.android.gms.ads.AdView) banner.getChildAt(0)).loadAd(ClsCommon.GetAdRequest());
+            settle();
+            assertEquals(screen.getSimpleName(), 2, banner.getChildCount());
+        }
     }
 
     /** J17 */

@@ -774,7 +774,7 @@ public class Dashboard extends Fragment {
                         String spmonth = jsnMoth.getJSONObject(i).getString("Month");
                         int month = Integer.parseInt(spmonth.replace("\"", "").split("-")[0]);
                         ClsCommon.printLogW("selectedmonth:", String.valueOf(month));
-                        if (month == currantmonth) {
+                        if (month == currantmonth && Integer.parseInt(spmonth.replace("\"", "").split("-")[1]) == Calendar.getInstance().get(Calendar.YEAR)) {
                             totaldays = totaldays + Calendar.getInstance().get(Calendar.DATE);
                         } else {
                             totaldays = totaldays + gettotaldays(Integer.parseInt(spmonth.replace("\"", "").split("-")[0]), Integer.parseInt(spmonth.replace("\"", "").split("-")[1]));
@@ -834,7 +834,7 @@ public class Dashboard extends Fragment {
                             // Only the days elapsed in the current month are counted. For a past
                             // month "04-2023" the divisor is 30, so an income of 3000 averages
                             // 100.00 a day.
-                            if (month == currantmonth) {
+                            if (month == currantmonth && Integer.parseInt(selectedMonth.replace("\"", "").split("-")[1]) == Calendar.getInstance().get(Calendar.YEAR)) {
                                 int today = Calendar.getInstance().get(Calendar.DATE);
                                 ClsCommon.printLogW("todays date:", String.valueOf(today));
                                 avgex = totalExpense / today;
@@ -1181,9 +1181,8 @@ public class Dashboard extends Fragment {
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
-                // Here the overlay is hidden only when the session reports a cached dashboard
-                // JSON.
-                if (session.isDashbordJSONset()) {
+                // As on the other paths, the first-load overlay is hidden when nothing is cached.
+                if (!session.isDashbordJSONset()) {
                     rl_progress_container.setVisibility(View.GONE);
                 }
                 ClsCommon.printLogW("Failed :", "From dashbord fragment service\n" + t.getMessage());

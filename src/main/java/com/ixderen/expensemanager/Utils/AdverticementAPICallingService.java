@@ -19,6 +19,8 @@ public class AdverticementAPICallingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         callHomeScreenData();
+        // the work above is done, so the service ends here
+        stopSelf(startId);
         // not recreated if the system kills the service
         return Service.START_NOT_STICKY;
     }

@@ -27,8 +27,7 @@ public class NewAppWidget extends AppWidgetProvider {
     static RemoteViews views;
     static HashMap<String, String> user = new HashMap<>();
     /**
-     * Captured once when the class loads. The widget shows that day's date until the process
-     * restarts.
+     * Taken again at each update, so the widget shows the day of its last update.
      */
     static Date date = Calendar.getInstance().getTime();
     /**
@@ -74,6 +73,7 @@ public class NewAppWidget extends AppWidgetProvider {
         for (int appWidgetId : appWidgetIds) {
             sessionClass = new Session(context);
             user = sessionClass.getUserDetails();
+            date = Calendar.getInstance().getTime();
             currentDate = dateFormat.format(date);
             views = new RemoteViews(context.getPackageName(), R.layout.new_app_widget);
             // getUserDetails must supply all three keys; a missing key returns null and the equals

@@ -34,4 +34,9 @@ public class AdView extends FrameLayout {
             }
         });
     }
+
+    /** Stops the view: a load still under way reports nothing. */
+    public void destroy() {
+        adListener = null;
+    }
 }
