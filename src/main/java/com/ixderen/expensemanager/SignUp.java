@@ -359,7 +359,6 @@ public class SignUp extends AppCompatActivity{
                                     editor.commit();
 
                                     session.setPassword(ed_password.getText().toString().trim());
-                                    data = jsonArray;
                                     Intent intent = new Intent(SignUp.this, OTP_Verification.class);
                                     intent.putExtra("from", "signup");
                                     intent.putExtra("data", jsonArray.toString());
@@ -400,71 +399,6 @@ public class SignUp extends AppCompatActivity{
         }
     }
 
-    private void goAhead(String userid){
-        if (userid != null) {
-            rl_progress_container.setVisibility(View.VISIBLE);
-
-            JSONObject object = new JSONObject();
-            try {
-                object.put("userid", userid);
-
-            }catch (JSONException e) {
-                e.printStackTrace();
-            }
-
-            RequestBody body =
-                    RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                            object.toString());
-
-            userService.VerifiedUser(body).enqueue(new Callback<Object>() {
-                public void onResponse(Call<Object> call, Response<Object> response) {
-
-
-                    if (response.isSuccessful()) {
-                        try {
-                            String respons=new Gson().toJson(response.body());
-                            JSONObject object = new JSONObject(respons);
-                            ClsCommon.printLogW("verify response",""+object);
-
-                            if (object.getString("Message").equals("Result Success!")) {
-
-                                startActivity(new Intent(SignUp.this, MainActivity.class));
-                                overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
-                                rl_progress_container.setVisibility(View.GONE);
-                                finish();
-                                ClsCommon.printLogW("data:",data.toString());
-                                session.createLoginSession(data);
-                                session.setLogin(true);
-
-                            }
-                            else if (object.getString("Message").equals("Result Missing!")) {
-                                rl_progress_container.setVisibility(View.GONE);
-                                displayDialogRed(SignUp.this, getResources().getString(R.string.app_name), "Something Went Wrong. Try Again!");
-                            }
-                            else {
-                                rl_progress_container.setVisibility(View.GONE);
-                                displayDialogRed(SignUp.this, getResources().getString(R.string.app_name), "Something Went Wrong. Try Again!");
-                            }
-                        }
-                        catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    } else {
-                        rl_progress_container.setVisibility(View.GONE);
-                        displayDialogRed(SignUp.this, getResources().getString(R.string.app_name), "Something Went Wrong. Try Again!");
-                    }
-                }
-
-                @Override
-                public void onFailure(Call<Object> call, Throwable t) {
-                    rl_progress_container.setVisibility(View.GONE);
-                    displayDialogRed(SignUp.this, getResources().getString(R.string.app_name), "Something Went Wrong. Try Again!");
-                }
-            });
-        }
-    }
-
-    JSONArray data = new JSONArray();
     HashMap<String, String> hashMap = new HashMap<>();
 
     private void CallorNot() {

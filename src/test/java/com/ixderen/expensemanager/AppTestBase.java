@@ -54,7 +54,12 @@ public abstract class AppTestBase {
     public void startHost() throws IOException {
         context = RuntimeEnvironment.getApplication();
         host(context);
-        server = new StubServer(Uri.parse(context.getString(R.string.api_base_url)).getPort(), !maintenance());
+        startServer(!maintenance());
+    }
+
+    /** The stub server on the port of the app's api_base_url setting. */
+    protected void startServer(boolean working) throws IOException {
+        server = new StubServer(Uri.parse(context.getString(R.string.api_base_url)).getPort(), working);
     }
 
     @After

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,8 +35,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -137,10 +134,10 @@ public class MoneyJobsTest extends AppTestBase {
         loggedIn();
         server.stop();
         assertEquals(View.GONE, launch(MainActivity.class).findViewById(R.id.progress_container).getVisibility());
-        server = new StubServer(Uri.parse(context.getString(R.string.api_base_url)).getPort(), true);
+        startServer(true);
         assertEquals(View.GONE, launch(MainActivity.class).findViewById(R.id.rl_workinprogress).getVisibility());
         server.stop();
-        server = new StubServer(Uri.parse(context.getString(R.string.api_base_url)).getPort(), false);
+        startServer(false);
         assertEquals(View.VISIBLE, launch(MainActivity.class).findViewById(R.id.rl_workinprogress).getVisibility());
     }
 
@@ -263,7 +260,7 @@ public class MoneyJobsTest extends AppTestBase {
             assertFalse(screen.findViewById(R.id.progress_container).isShown());
             ShadowDialog.getLatestDialog().dismiss();
         }
-        server = new StubServer(Uri.parse(context.getString(R.string.api_base_url)).getPort(), true);
+        startServer(true);
     }
 
     static void tap(View view, float x, float y) {
@@ -348,7 +345,7 @@ public class MoneyJobsTest extends AppTestBase {
             assertEquals(report.getSimpleName(), View.VISIBLE, offline.findViewById(R.id.rl_nodata).getVisibility());
             assertEquals(report.getSimpleName(), View.GONE, offline.findViewById(R.id.progress_container).getVisibility());
         }
-        server = new StubServer(Uri.parse(context.getString(R.string.api_base_url)).getPort(), true);
+        startServer(true);
         for (Class<? extends Activity> report : Arrays.asList(DetailedReport.class, Monthly_Report.class, Monthly_IN_EX_Report.class)) {
             assertEquals(report.getSimpleName(), View.VISIBLE, launch(report).findViewById(R.id.rl_nodata).getVisibility());
         }
