@@ -224,8 +224,8 @@ public class AllTransactions extends AppCompatActivity {
         rl_all_transaction=findViewById(R.id.rl_all_transaction);
         rl_expense=findViewById(R.id.rl_expense);
         rl_income=findViewById(R.id.rl_income);
-        rl_progress_container = (RelativeLayout) findViewById(R.id.progress_container);
-        rl_progress_container2 = (RelativeLayout) findViewById(R.id.progress_container2);
+        rl_progress_container = findViewById(R.id.progress_container);
+        rl_progress_container2 = findViewById(R.id.progress_container2);
         tvall=findViewById(R.id.tv_all);
         tvex=findViewById(R.id.tv_expense);
         tvin=findViewById(R.id.tv_income);
@@ -371,7 +371,7 @@ public class AllTransactions extends AppCompatActivity {
         // a tab. The ad container is not used here, so binding it later is fine.
         ShowAllTransaction();
 
-        rlAdContainer = (RelativeLayout) findViewById(R.id.adViewBanner);
+        rlAdContainer = findViewById(R.id.adViewBanner);
         sharePrefrClass = new SharePrefrClass(getApplicationContext());
 
         if (sharePrefrClass.isContains())
@@ -694,17 +694,17 @@ public class AllTransactions extends AppCompatActivity {
 
         @Override
         public void fillValues(final int position, View convertView) {
-            final SwipeLayout swip = (SwipeLayout) convertView.findViewById(R.id.swipe);
+            final SwipeLayout swip = convertView.findViewById(R.id.swipe);
             TextView tv_amount , tv_category_name,tv_date,tv_id,tv_remark,tv_sign;
             Button btn_delete,btn_edit;
-            tv_amount = (TextView) convertView.findViewById(R.id.tv_amount);
-            tv_category_name = (TextView) convertView.findViewById(R.id.tv_category_name);
-            tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-            tv_id = (TextView) convertView.findViewById(R.id.tv_id);
-            tv_remark = (TextView) convertView.findViewById(R.id.tv_remark);
-            tv_sign = (TextView) convertView.findViewById(R.id.tv_sign);
-            btn_delete = (Button) convertView.findViewById(R.id.btn_delete);
-            btn_edit = (Button) convertView.findViewById(R.id.btn_edit);
+            tv_amount = convertView.findViewById(R.id.tv_amount);
+            tv_category_name = convertView.findViewById(R.id.tv_category_name);
+            tv_date = convertView.findViewById(R.id.tv_date);
+            tv_id = convertView.findViewById(R.id.tv_id);
+            tv_remark = convertView.findViewById(R.id.tv_remark);
+            tv_sign = convertView.findViewById(R.id.tv_sign);
+            btn_delete = convertView.findViewById(R.id.btn_delete);
+            btn_edit = convertView.findViewById(R.id.btn_edit);
 
             try {
                 // The badge shows only the day of the month taken from manualdate. The full date

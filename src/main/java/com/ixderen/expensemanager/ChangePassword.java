@@ -147,13 +147,13 @@ public class ChangePassword extends AppCompatActivity {
         editorRememberme = sharedPreferencesRememberme.edit();
 
 
-        iv_bg = (ImageView) findViewById(R.id.iv_bg);
-        ed_old_password = (EditText) findViewById(R.id.ed_old_password);
-        ed_new_password = (EditText) findViewById(R.id.ed_new_password);
-        ed_confirm_password = (EditText) findViewById(R.id.ed_confirm_password);
-        btn_change_password = (Button) findViewById(R.id.btn_change_password);
-        rl_progress_container = (RelativeLayout) findViewById(R.id.progress_container);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_bg = findViewById(R.id.iv_bg);
+        ed_old_password = findViewById(R.id.ed_old_password);
+        ed_new_password = findViewById(R.id.ed_new_password);
+        ed_confirm_password = findViewById(R.id.ed_confirm_password);
+        btn_change_password = findViewById(R.id.btn_change_password);
+        rl_progress_container = findViewById(R.id.progress_container);
+        iv_back = findViewById(R.id.iv_back);
 
         session = new Session(ChangePassword.this);
         userService = APIUtils.getUserService(this);
@@ -209,7 +209,7 @@ public class ChangePassword extends AppCompatActivity {
         });
 
 
-        rlAdContainer = (RelativeLayout) findViewById(R.id.adViewBanner);
+        rlAdContainer = findViewById(R.id.adViewBanner);
         sharePrefrClass = new SharePrefrClass(getApplicationContext());
 
         if (sharePrefrClass.isContains()) {
@@ -315,9 +315,9 @@ public class ChangePassword extends AppCompatActivity {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_red);
             dialog.setCanceledOnTouchOutside(true);
-            Button btn_YES = (Button) dialog.findViewById(R.id.btn_yes);
-            TextView tv_alert_msg = (TextView) dialog.findViewById(R.id.lbl_alert_msg);
-            TextView tv_title = (TextView) dialog.findViewById(R.id.lbl_title);
+            Button btn_YES = dialog.findViewById(R.id.btn_yes);
+            TextView tv_alert_msg = dialog.findViewById(R.id.lbl_alert_msg);
+            TextView tv_title = dialog.findViewById(R.id.lbl_title);
             tv_alert_msg.setText(message);
             tv_title.setText(title);
             btn_YES.setOnClickListener(new View.OnClickListener() {
@@ -340,9 +340,9 @@ public class ChangePassword extends AppCompatActivity {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_blue);
             dialog.setCanceledOnTouchOutside(true);
-            Button btn_YES = (Button) dialog.findViewById(R.id.btn_yes);
-            TextView tv_alert_msg = (TextView) dialog.findViewById(R.id.lbl_alert_msg);
-            TextView tv_title = (TextView) dialog.findViewById(R.id.lbl_title);
+            Button btn_YES = dialog.findViewById(R.id.btn_yes);
+            TextView tv_alert_msg = dialog.findViewById(R.id.lbl_alert_msg);
+            TextView tv_title = dialog.findViewById(R.id.lbl_title);
             tv_alert_msg.setText(message);
             tv_title.setText(title);
             btn_YES.setOnClickListener(new View.OnClickListener() {
@@ -366,9 +366,9 @@ public class ChangePassword extends AppCompatActivity {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_green);
             dialog.setCanceledOnTouchOutside(true);
-            Button btn_YES = (Button) dialog.findViewById(R.id.btn_yes);
-            TextView tv_alert_msg = (TextView) dialog.findViewById(R.id.lbl_alert_msg);
-            TextView tv_title = (TextView) dialog.findViewById(R.id.lbl_title);
+            Button btn_YES = dialog.findViewById(R.id.btn_yes);
+            TextView tv_alert_msg = dialog.findViewById(R.id.lbl_alert_msg);
+            TextView tv_title = dialog.findViewById(R.id.lbl_title);
             tv_alert_msg.setText(message);
             tv_title.setText(title);
             btn_YES.setOnClickListener(new View.OnClickListener() {

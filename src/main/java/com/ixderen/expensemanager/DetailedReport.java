@@ -219,7 +219,7 @@ public class DetailedReport extends AppCompatActivity {
         userService = APIUtils.getUserService(DetailedReport.this);
         session = new Session(DetailedReport.this);
         hashMap = session.getUserDetails();
-        ibtnBack =(ImageButton)findViewById(R.id.ibtnBack);
+        ibtnBack =findViewById(R.id.ibtnBack);
         ibtnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,12 +230,12 @@ public class DetailedReport extends AppCompatActivity {
         // DASHBOARD file at that point.
         sharedPreferencesSession = getSharedPreferences(DASHBOARD_PREF,Context.MODE_PRIVATE);
         editorSession = sharedPreferencesSession.edit();
-        rl_no_data = (RelativeLayout)findViewById(R.id.rl_nodata);
-        rl_progress_container = (RelativeLayout)findViewById(R.id.progress_container);
-        lv=(ListView)findViewById(R.id.lv);
+        rl_no_data = findViewById(R.id.rl_nodata);
+        rl_progress_container = findViewById(R.id.progress_container);
+        lv=findViewById(R.id.lv);
         ShowSummarizedReport(hashMap.get("userid"));
         // Initilizing Google Ads...
-        rlAdContainer = (RelativeLayout) findViewById(R.id.adViewBanner);
+        rlAdContainer = findViewById(R.id.adViewBanner);
         sharePrefrClass = new SharePrefrClass(getApplicationContext());
         if(sharePrefrClass.isContains())
         {
@@ -532,9 +532,9 @@ public class DetailedReport extends AppCompatActivity {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_red);
             dialog.setCanceledOnTouchOutside(true);
-            Button DBtn = (Button) dialog.findViewById(R.id.btn_yes);
-            TextView lblAlertMsg = (TextView) dialog.findViewById(R.id.lbl_alert_msg);
-            TextView lblTitle = (TextView) dialog.findViewById(R.id.lbl_title);
+            Button DBtn = dialog.findViewById(R.id.btn_yes);
+            TextView lblAlertMsg = dialog.findViewById(R.id.lbl_alert_msg);
+            TextView lblTitle = dialog.findViewById(R.id.lbl_title);
             lblAlertMsg.setText(strMsg);
             lblTitle.setText(title);
             DBtn.setOnClickListener(new View.OnClickListener() {
@@ -555,9 +555,9 @@ public class DetailedReport extends AppCompatActivity {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_blue);
             dialog.setCanceledOnTouchOutside(true);
-            Button DBtn = (Button) dialog.findViewById(R.id.btn_yes);
-            TextView lblAlertMsg = (TextView) dialog.findViewById(R.id.lbl_alert_msg);
-            TextView lblTitle = (TextView) dialog.findViewById(R.id.lbl_title);
+            Button DBtn = dialog.findViewById(R.id.btn_yes);
+            TextView lblAlertMsg = dialog.findViewById(R.id.lbl_alert_msg);
+            TextView lblTitle = dialog.findViewById(R.id.lbl_title);
             lblAlertMsg.setText(strMsg);
             lblTitle.setText(title);
             DBtn.setOnClickListener(new View.OnClickListener() {
@@ -578,9 +578,9 @@ public class DetailedReport extends AppCompatActivity {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_green);
             dialog.setCanceledOnTouchOutside(true);
-            Button DBtn = (Button) dialog.findViewById(R.id.btn_yes);
-            TextView lblAlertMsg = (TextView) dialog.findViewById(R.id.lbl_alert_msg);
-            TextView lblTitle = (TextView) dialog.findViewById(R.id.lbl_title);
+            Button DBtn = dialog.findViewById(R.id.btn_yes);
+            TextView lblAlertMsg = dialog.findViewById(R.id.lbl_alert_msg);
+            TextView lblTitle = dialog.findViewById(R.id.lbl_title);
             lblAlertMsg.setText(strMsg);
             lblTitle.setText(title);
             DBtn.setOnClickListener(new View.OnClickListener() {
@@ -671,9 +671,9 @@ public class DetailedReport extends AppCompatActivity {
 
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                tv_category = (TextView) itemView.findViewById(R.id.tv_category);
-                tv_amount = (TextView) itemView.findViewById(R.id.tv_amount);
-                colorview=(CircleImageView)itemView.findViewById(R.id.colorview);
+                tv_category = itemView.findViewById(R.id.tv_category);
+                tv_amount = itemView.findViewById(R.id.tv_amount);
+                colorview=itemView.findViewById(R.id.colorview);
             }
         }
 
@@ -714,8 +714,8 @@ public class DetailedReport extends AppCompatActivity {
             // A new row is inflated on every call instead of reusing the recycled view, and the
             // nested list is rebuilt each time.
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_detailed_report, parent, false);
-            TextView tv_month = (TextView) view.findViewById(R.id.tv_month);
-            RecyclerView rv = (RecyclerView) view.findViewById(R.id.rv);
+            TextView tv_month = view.findViewById(R.id.tv_month);
+            RecyclerView rv = view.findViewById(R.id.rv);
 
 
             try {

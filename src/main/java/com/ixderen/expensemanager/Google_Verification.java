@@ -116,16 +116,16 @@ public class Google_Verification extends AppCompatActivity {
         sharedPreferences = getApplicationContext().getSharedPreferences("OTPSession", 0);
         editor = sharedPreferences.edit();
 
-        ed_user_name = (EditText) findViewById(R.id.ed_user_name);
-        ed_email_id = (EditText) findViewById(R.id.ed_email_id);
-        ed_mobile_no = (EditText) findViewById(R.id.ed_mobile_no);
-        ed_password = (EditText) findViewById(R.id.ed_password);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
-        iv_bg = (ImageView) findViewById(R.id.iv_bg);
-        iv_password = (ImageView) findViewById(R.id.iv_password);
-        iv_user_name = (ImageView) findViewById(R.id.iv_user_name);
-        iv_show_password = (ImageView) findViewById(R.id.show_password);
-        iv_back = (ImageButton) findViewById(R.id.iv_back);
+        ed_user_name = findViewById(R.id.ed_user_name);
+        ed_email_id = findViewById(R.id.ed_email_id);
+        ed_mobile_no = findViewById(R.id.ed_mobile_no);
+        ed_password = findViewById(R.id.ed_password);
+        btn_submit = findViewById(R.id.btn_submit);
+        iv_bg = findViewById(R.id.iv_bg);
+        iv_password = findViewById(R.id.iv_password);
+        iv_user_name = findViewById(R.id.iv_user_name);
+        iv_show_password = findViewById(R.id.show_password);
+        iv_back = findViewById(R.id.iv_back);
 
         // The extra keys are case-sensitive: "Username" and "email".
         username = getIntent().getStringExtra("Username");
@@ -147,7 +147,7 @@ public class Google_Verification extends AppCompatActivity {
             }
         });
 
-        rl_progress_container = (RelativeLayout) findViewById(R.id.progress_container);
+        rl_progress_container = findViewById(R.id.progress_container);
 
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -216,8 +216,8 @@ public class Google_Verification extends AppCompatActivity {
         });
 
 
-        tv_call_on_num = (TextView) findViewById(R.id.lbl_contact_number);
-        tv_web = (TextView) findViewById(R.id.lbl_website_redirect);
+        tv_call_on_num = findViewById(R.id.lbl_contact_number);
+        tv_web = findViewById(R.id.lbl_website_redirect);
 
         tv_call_on_num.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -550,9 +550,9 @@ public class Google_Verification extends AppCompatActivity {
         dialog.getWindow().setDimAmount(.3f);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.callpermissionalert);
-        TextView tv_number = (TextView) dialog.findViewById(R.id.lbl_number);
-        RelativeLayout rl_cancel = (RelativeLayout) dialog.findViewById(R.id.rl__cancel);
-        RelativeLayout rl_call = (RelativeLayout) dialog.findViewById(R.id.rl_call);
+        TextView tv_number = dialog.findViewById(R.id.lbl_number);
+        RelativeLayout rl_cancel = dialog.findViewById(R.id.rl__cancel);
+        RelativeLayout rl_call = dialog.findViewById(R.id.rl_call);
 
 
         rl_cancel.setOnClickListener(new View.OnClickListener() {
@@ -681,12 +681,12 @@ public class Google_Verification extends AppCompatActivity {
             dialog.setContentView(R.layout.dialog_red);
             dialog.setCanceledOnTouchOutside(true);
 
-            Button btnOk = (Button) dialog.findViewById(R.id.btn_yes);
+            Button btnOk = dialog.findViewById(R.id.btn_yes);
 
-            TextView tvMessage = (TextView) dialog.findViewById(R.id.lbl_alert_msg);
+            TextView tvMessage = dialog.findViewById(R.id.lbl_alert_msg);
             tvMessage.setText(message);
 
-            TextView tvTitle = (TextView) dialog.findViewById(R.id.lbl_title);
+            TextView tvTitle = dialog.findViewById(R.id.lbl_title);
             tvTitle.setText(title);
 
             btnOk.setOnClickListener(new View.OnClickListener() {
@@ -712,12 +712,12 @@ public class Google_Verification extends AppCompatActivity {
             dialog.setContentView(R.layout.dialog_blue);
             dialog.setCanceledOnTouchOutside(true);
 
-            Button btnOk = (Button) dialog.findViewById(R.id.btn_yes);
+            Button btnOk = dialog.findViewById(R.id.btn_yes);
 
-            TextView tvMessage = (TextView) dialog.findViewById(R.id.lbl_alert_msg);
+            TextView tvMessage = dialog.findViewById(R.id.lbl_alert_msg);
             tvMessage.setText(message);
 
-            TextView tvTitle = (TextView) dialog.findViewById(R.id.lbl_title);
+            TextView tvTitle = dialog.findViewById(R.id.lbl_title);
             tvTitle.setText(title);
 
             btnOk.setOnClickListener(new View.OnClickListener() {
@@ -743,12 +743,12 @@ public class Google_Verification extends AppCompatActivity {
             dialog.setContentView(R.layout.dialog_green);
             dialog.setCanceledOnTouchOutside(true);
 
-            Button btnOk = (Button) dialog.findViewById(R.id.btn_yes);
+            Button btnOk = dialog.findViewById(R.id.btn_yes);
 
-            TextView tvMessage = (TextView) dialog.findViewById(R.id.lbl_alert_msg);
+            TextView tvMessage = dialog.findViewById(R.id.lbl_alert_msg);
             tvMessage.setText(message);
 
-            TextView tvTitle = (TextView) dialog.findViewById(R.id.lbl_title);
+            TextView tvTitle = dialog.findViewById(R.id.lbl_title);
             tvTitle.setText(title);
 
             btnOk.setOnClickListener(new View.OnClickListener() {

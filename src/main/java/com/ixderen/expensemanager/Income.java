@@ -248,29 +248,29 @@ public class Income extends AppCompatActivity implements View.OnClickListener {
         sharedPreferencesSession = getSharedPreferences(INEX_CAT_PREF, Context.MODE_PRIVATE);
         editorSession = sharedPreferencesSession.edit();
 
-        rlToolbar = (RelativeLayout) findViewById(R.id.rlToolbar);
-        rl_amount = (RelativeLayout) findViewById(R.id.rl_amount);
-        rl_category = (RelativeLayout) findViewById(R.id.rl_category);
-        rl_remark = (RelativeLayout) findViewById(R.id.rl_remark);
-        rl_popupView = (RelativeLayout) findViewById(R.id.rl_popupView);
-        ibtnBack = (ImageButton) findViewById(R.id.ibtnBack);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        iv_amount = (ImageView) findViewById(R.id.iv_amount);
-        iv_category = (ImageView) findViewById(R.id.iv_category);
-        iv_down = (ImageView) findViewById(R.id.iv_down);
-        edAmount = (EditText) findViewById(R.id.edAmount);
-        tvCateory = (EditText) findViewById(R.id.tvCateory);
-        edRemark = (EditText) findViewById(R.id.edRemark);
-        spCategory = (Button) findViewById(R.id.spCategory);
-        rl_progress_container = (RelativeLayout) findViewById(R.id.progress_container);
-        rl_nodata = (RelativeLayout) findViewById(R.id.rl_nodata);
+        rlToolbar = findViewById(R.id.rlToolbar);
+        rl_amount = findViewById(R.id.rl_amount);
+        rl_category = findViewById(R.id.rl_category);
+        rl_remark = findViewById(R.id.rl_remark);
+        rl_popupView = findViewById(R.id.rl_popupView);
+        ibtnBack = findViewById(R.id.ibtnBack);
+        btn_submit = findViewById(R.id.btn_submit);
+        tvTitle = findViewById(R.id.tvTitle);
+        iv_amount = findViewById(R.id.iv_amount);
+        iv_category = findViewById(R.id.iv_category);
+        iv_down = findViewById(R.id.iv_down);
+        edAmount = findViewById(R.id.edAmount);
+        tvCateory = findViewById(R.id.tvCateory);
+        edRemark = findViewById(R.id.edRemark);
+        spCategory = findViewById(R.id.spCategory);
+        rl_progress_container = findViewById(R.id.progress_container);
+        rl_nodata = findViewById(R.id.rl_nodata);
         rl_nodata.setVisibility(View.GONE);
-        rl_calender = (RelativeLayout) findViewById(R.id.rl_calender);
-        btncalender = (Button) findViewById(R.id.btncalender);
-        btncancel = (Button) findViewById(R.id.btn_cancel);
-        iv_down2 = (ImageView) findViewById(R.id.iv_down2);
-        rv_category = (RecyclerView) findViewById(R.id.rv_category);
+        rl_calender = findViewById(R.id.rl_calender);
+        btncalender = findViewById(R.id.btncalender);
+        btncancel = findViewById(R.id.btn_cancel);
+        iv_down2 = findViewById(R.id.iv_down2);
+        rv_category = findViewById(R.id.rv_category);
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3);
         rv_category.setLayoutManager(mLayoutManager);
 
@@ -386,7 +386,7 @@ public class Income extends AppCompatActivity implements View.OnClickListener {
 
 
         //----------------------------Advertisement----------------------------------
-        rlAdContainer = (RelativeLayout) findViewById(R.id.adViewBanner);
+        rlAdContainer = findViewById(R.id.adViewBanner);
         sharePrefrClass = new SharePrefrClass(getApplicationContext());
         // The app id stored in preferences is used when present, and ClsCommon.ADV_APP_ID
         // otherwise.
@@ -855,10 +855,10 @@ public class Income extends AppCompatActivity implements View.OnClickListener {
                                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                                         dialog.setContentView(R.layout.dialog_green);
                                         dialog.setCanceledOnTouchOutside(true);
-                                        Button btn_success = (Button) dialog.findViewById(R.id.btn_yes);
-                                        TextView lbl_msg = (TextView) dialog.findViewById(R.id.lbl_alert_msg);
+                                        Button btn_success = dialog.findViewById(R.id.btn_yes);
+                                        TextView lbl_msg = dialog.findViewById(R.id.lbl_alert_msg);
                                         lbl_msg.setText("Updated Successfully!");
-                                        TextView lbl_title = (TextView) dialog.findViewById(R.id.lbl_title);
+                                        TextView lbl_title = dialog.findViewById(R.id.lbl_title);
                                         lbl_title.setText(getString(R.string.app_name));
                                         btn_success.setOnClickListener(new View.OnClickListener() {
                                             @Override

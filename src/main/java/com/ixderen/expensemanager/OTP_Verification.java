@@ -54,12 +54,12 @@ public class OTP_Verification extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        ed_otp = (EditText) findViewById(R.id.ed_otp);
-        btn_verify = (Button) findViewById(R.id.btn_verify);
-        tv_resend = (TextView) findViewById(R.id.tv_resend);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        ibtnBack = (ImageButton) findViewById(R.id.ibtnBack);
-        rl_progress_container = (RelativeLayout) findViewById(R.id.progress_container);
+        ed_otp = findViewById(R.id.ed_otp);
+        btn_verify = findViewById(R.id.btn_verify);
+        tv_resend = findViewById(R.id.tv_resend);
+        tvTitle = findViewById(R.id.tvTitle);
+        ibtnBack = findViewById(R.id.ibtnBack);
+        rl_progress_container = findViewById(R.id.progress_container);
         tvTitle.setText("OTP Verification");
 
         ibtnBack.setOnClickListener(new View.OnClickListener() {

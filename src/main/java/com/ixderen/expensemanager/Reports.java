@@ -26,9 +26,9 @@ public class Reports extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reports);
 
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText("Reports");
-        ibtnBack = (ImageButton) findViewById(R.id.ibtnBack);
+        ibtnBack = findViewById(R.id.ibtnBack);
         ibtnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -36,7 +36,7 @@ public class Reports extends AppCompatActivity {
             }
         });
 
-        lv = (ListView) findViewById(R.id.lv);
+        lv = findViewById(R.id.lv);
         lv.setAdapter(new ArrayAdapter<>(this, R.layout.list_report, R.id.tv_item, items));
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -132,7 +132,7 @@ public class Settings extends AppCompatActivity {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
 
-        lv = (ListView) findViewById(R.id.lv);
+        lv = findViewById(R.id.lv);
         ReportAdapter adp = new ReportAdapter();
         lv.setAdapter(adp);
 
@@ -141,7 +141,7 @@ public class Settings extends AppCompatActivity {
         session = new Session(this);
         hashMap = session.getUserDetails();
 
-        ibtnBack = (ImageButton) findViewById(R.id.ibtnBack);
+        ibtnBack = findViewById(R.id.ibtnBack);
         ibtnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -173,7 +173,7 @@ public class Settings extends AppCompatActivity {
 
         // These two must be set before bindAdvertisement runs at the end of onCreate, which reads
         // both.
-        rlAdContainer = (RelativeLayout) findViewById(R.id.adViewBanner);
+        rlAdContainer = findViewById(R.id.adViewBanner);
         sharePrefrClass = new SharePrefrClass(getApplicationContext());
 
         // The app id follows the same stored-or-default rule as the banner unit id, so both come
@@ -226,13 +226,13 @@ public class Settings extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             View v;
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_report, parent, false);
-            TextView tvTitle = (TextView) v.findViewById(R.id.tv_item);
+            TextView tvTitle = v.findViewById(R.id.tv_item);
             tvTitle.setText(items[position]);
 
             // Only the "Change Language" row shows the current language. Any code other than "hi"
             // or "gu" displays as English.
             if (position == 2) {
-                TextView tvcurrantlag = (TextView) v.findViewById(R.id.tv_currant_lang);
+                TextView tvcurrantlag = v.findViewById(R.id.tv_currant_lang);
                 tvcurrantlag.setVisibility(View.VISIBLE);
                 if (session.getLanguage().equalsIgnoreCase("hi")) {
                     tvcurrantlag.setText("हिंदी");
@@ -258,12 +258,12 @@ public class Settings extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(true);
 
 
-        RadioButton rbhindi = (RadioButton) dialog.findViewById(R.id.rbhindi);
-        RadioButton rbgujrati = (RadioButton) dialog.findViewById(R.id.rbgujrati);
-        RadioButton rbenglish = (RadioButton) dialog.findViewById(R.id.rbenglish);
-        final RadioGroup selected = (RadioGroup) dialog.findViewById(R.id.selectedlang);
-        Button btnYes = (Button) dialog.findViewById(R.id.btn_yes);
-        Button btnNo = (Button) dialog.findViewById(R.id.btn_no);
+        RadioButton rbhindi = dialog.findViewById(R.id.rbhindi);
+        RadioButton rbgujrati = dialog.findViewById(R.id.rbgujrati);
+        RadioButton rbenglish = dialog.findViewById(R.id.rbenglish);
+        final RadioGroup selected = dialog.findViewById(R.id.selectedlang);
+        Button btnYes = dialog.findViewById(R.id.btn_yes);
+        Button btnNo = dialog.findViewById(R.id.btn_no);
 
         if (session.getLanguage().equalsIgnoreCase("gu")) {
             rbgujrati.setChecked(true);
@@ -279,7 +279,7 @@ public class Settings extends AppCompatActivity {
                 int selectedId = selected.getCheckedRadioButtonId();
 
                 // find the radiobutton by returned id
-                RadioButton radioButton = (RadioButton) dialog.findViewById(selectedId);
+                RadioButton radioButton = dialog.findViewById(selectedId);
                 String oldlanguage = session.getLanguage();
                 String newlanguage = "";
                 // The code is derived from the radio button's label, so these strings must match

@@ -124,16 +124,16 @@ public class SignIn extends AppCompatActivity {
         editorRememberme = sharedPreferencesRememberme.edit();
 
         /* ID Identification */
-        ed_mobile_no = (EditText) findViewById(R.id.ed_mobile_no);
-        ed_password = (EditText) findViewById(R.id.ed_password);
-        iv_bg=(ImageView)findViewById(R.id.iv_bg);
-        tv_register = (TextView) findViewById(R.id.tv_register);
-        iv_remember_me = (ImageView) findViewById(R.id.iv_remember_me);
-        iv_not_remember_me = (ImageView) findViewById(R.id.iv_remember_me_not);
-        tv_register = (TextView) findViewById(R.id.tv_register);
-        tv_web = (TextView) findViewById(R.id.lbl_website_redirect);
-        tv_call_on_num = (TextView) findViewById(R.id.lbl_contact_number);
-        iv_show_password=(ImageView)findViewById(R.id.show_password);
+        ed_mobile_no = findViewById(R.id.ed_mobile_no);
+        ed_password = findViewById(R.id.ed_password);
+        iv_bg=findViewById(R.id.iv_bg);
+        tv_register = findViewById(R.id.tv_register);
+        iv_remember_me = findViewById(R.id.iv_remember_me);
+        iv_not_remember_me = findViewById(R.id.iv_remember_me_not);
+        tv_register = findViewById(R.id.tv_register);
+        tv_web = findViewById(R.id.lbl_website_redirect);
+        tv_call_on_num = findViewById(R.id.lbl_contact_number);
+        iv_show_password=findViewById(R.id.show_password);
         btn_sign_in = findViewById(R.id.btn_sign_in);
         rl_progress_container = findViewById(R.id.progress_container);
         btnfacebook=findViewById(R.id.btnFacebook);
@@ -321,7 +321,7 @@ public class SignIn extends AppCompatActivity {
 
 
         //login from fb
-        loginButton=(LoginButton)findViewById(R.id.login_button);
+        loginButton=findViewById(R.id.login_button);
         if(AccessToken.getCurrentAccessToken() != null)
         {
             ClsCommon.printLogW("TAG", "Username is: "+ Profile.getCurrentProfile().getName());

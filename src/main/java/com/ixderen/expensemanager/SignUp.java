@@ -93,16 +93,16 @@ public class SignUp extends AppCompatActivity{
         sharedPreferences = getApplicationContext().getSharedPreferences("OTPSession", 0);
         editor = sharedPreferences.edit();
 
-        ed_user_name = (EditText) findViewById(R.id.ed_user_name);
-        ed_email_id = (EditText) findViewById(R.id.ed_email_id);
-        ed_mobile_no = (EditText) findViewById(R.id.ed_mobile_no);
-        ed_password = (EditText) findViewById(R.id.ed_password);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
-        iv_bg=(ImageView) findViewById(R.id.iv_bg);
-        iv_password=(ImageView)findViewById(R.id.iv_password);
-        iv_user_name=(ImageView)findViewById(R.id.iv_user_name);
-        iv_show_password=(ImageView)findViewById(R.id.show_password);
-        iv_back = (ImageButton) findViewById(R.id.iv_back);
+        ed_user_name = findViewById(R.id.ed_user_name);
+        ed_email_id = findViewById(R.id.ed_email_id);
+        ed_mobile_no = findViewById(R.id.ed_mobile_no);
+        ed_password = findViewById(R.id.ed_password);
+        btn_submit = findViewById(R.id.btn_submit);
+        iv_bg=findViewById(R.id.iv_bg);
+        iv_password=findViewById(R.id.iv_password);
+        iv_user_name=findViewById(R.id.iv_user_name);
+        iv_show_password=findViewById(R.id.show_password);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -110,7 +110,7 @@ public class SignUp extends AppCompatActivity{
                 onBackPressed();
             }
         });
-        rl_progress_container=(RelativeLayout)findViewById(R.id.progress_container);
+        rl_progress_container=findViewById(R.id.progress_container);
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -164,8 +164,8 @@ public class SignUp extends AppCompatActivity{
 
         });
 
-        tv_call_on_num = (TextView) findViewById(R.id.lbl_contact_number);
-        tv_web = (TextView) findViewById(R.id.lbl_website_redirect);
+        tv_call_on_num = findViewById(R.id.lbl_contact_number);
+        tv_web = findViewById(R.id.lbl_website_redirect);
 
 
         tv_call_on_num.setOnClickListener(new View.OnClickListener() {
@@ -409,9 +409,9 @@ public class SignUp extends AppCompatActivity{
         dialog.getWindow().setDimAmount(0.3f);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.callpermissionalert);
-        final TextView txt_cnf_no = (TextView) dialog.findViewById(R.id.lbl_number);
-        final RelativeLayout rl_no = (RelativeLayout) dialog.findViewById(R.id.rl__cancel);
-        final RelativeLayout rl_yes = (RelativeLayout) dialog.findViewById(R.id.rl_call);
+        final TextView txt_cnf_no = dialog.findViewById(R.id.lbl_number);
+        final RelativeLayout rl_no = dialog.findViewById(R.id.rl__cancel);
+        final RelativeLayout rl_yes = dialog.findViewById(R.id.rl_call);
         rl_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -532,9 +532,9 @@ public class SignUp extends AppCompatActivity{
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_red);
             dialog.setCanceledOnTouchOutside(true);
-            Button dialog_btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
-            TextView dialog_lbl_msg = (TextView) dialog.findViewById(R.id.lbl_alert_msg);
-            TextView lbl_ttl = (TextView) dialog.findViewById(R.id.lbl_title);
+            Button dialog_btn_yes = dialog.findViewById(R.id.btn_yes);
+            TextView dialog_lbl_msg = dialog.findViewById(R.id.lbl_alert_msg);
+            TextView lbl_ttl = dialog.findViewById(R.id.lbl_title);
             dialog_lbl_msg.setText(alrtmsg);
             lbl_ttl.setText(ttl);
             dialog_btn_yes.setOnClickListener(new View.OnClickListener() {
@@ -561,9 +561,9 @@ public class SignUp extends AppCompatActivity{
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_blue);
             dialog.setCanceledOnTouchOutside(true);
-            Button dialog_btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
-            TextView dialog_lbl_msg = (TextView) dialog.findViewById(R.id.lbl_alert_msg);
-            TextView lbl_ttl = (TextView) dialog.findViewById(R.id.lbl_title);
+            Button dialog_btn_yes = dialog.findViewById(R.id.btn_yes);
+            TextView dialog_lbl_msg = dialog.findViewById(R.id.lbl_alert_msg);
+            TextView lbl_ttl = dialog.findViewById(R.id.lbl_title);
             dialog_lbl_msg.setText(alrtmsg);
             lbl_ttl.setText(ttl);
             dialog_btn_yes.setOnClickListener(new View.OnClickListener() {
@@ -590,9 +590,9 @@ public class SignUp extends AppCompatActivity{
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_green);
             dialog.setCanceledOnTouchOutside(true);
-            Button dialog_btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
-            TextView dialog_lbl_msg = (TextView) dialog.findViewById(R.id.lbl_alert_msg);
-            TextView lbl_ttl = (TextView) dialog.findViewById(R.id.lbl_title);
+            Button dialog_btn_yes = dialog.findViewById(R.id.btn_yes);
+            TextView dialog_lbl_msg = dialog.findViewById(R.id.lbl_alert_msg);
+            TextView lbl_ttl = dialog.findViewById(R.id.lbl_title);
             dialog_lbl_msg.setText(alrtmsg);
             lbl_ttl.setText(ttl);
             dialog_btn_yes.setOnClickListener(new View.OnClickListener() {

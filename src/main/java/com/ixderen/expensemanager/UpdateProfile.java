@@ -51,13 +51,13 @@ public class UpdateProfile extends AppCompatActivity {
         userService = APIUtils.getUserService(this);
         hashMap = session.getUserDetails();
 
-        ed_user_name = (EditText) findViewById(R.id.ed_user_name);
-        ed_email_id = (EditText) findViewById(R.id.ed_email_id);
-        ed_mobile_no = (EditText) findViewById(R.id.ed_mobile_no);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
-        ibtnBack = (ImageButton) findViewById(R.id.ibtnBack);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        rl_progress_container = (RelativeLayout) findViewById(R.id.progress_container);
+        ed_user_name = findViewById(R.id.ed_user_name);
+        ed_email_id = findViewById(R.id.ed_email_id);
+        ed_mobile_no = findViewById(R.id.ed_mobile_no);
+        btn_submit = findViewById(R.id.btn_submit);
+        ibtnBack = findViewById(R.id.ibtnBack);
+        tvTitle = findViewById(R.id.tvTitle);
+        rl_progress_container = findViewById(R.id.progress_container);
 
         tvTitle.setText("Edit Profile");
         ed_user_name.setText(hashMap.get(Session.username));

@@ -455,10 +455,10 @@ public class Dashboard extends Fragment {
                         // Integer.parseInt rejects decimals such as "150.5"; the catch wraps the
                         // whole month, so entries after a failing one in that month are dropped
                         // while earlier ones stay counted.
-                        totlaAllIncome = totlaAllIncome + (float) Integer.parseInt(value);
+                        totlaAllIncome = totlaAllIncome + Integer.parseInt(value);
                     }
                     if (type.equalsIgnoreCase("expense")) {
-                        totalAllExpense = totalAllExpense + (float) Integer.parseInt(value);
+                        totalAllExpense = totalAllExpense + Integer.parseInt(value);
                     }
                     ClsCommon.printLogW("All income:", String.valueOf(totlaAllIncome));
                     ClsCommon.printLogW("all Expense:", String.valueOf(totalAllExpense));
@@ -665,10 +665,10 @@ public class Dashboard extends Fragment {
                     Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_red);
             dialog.setCanceledOnTouchOutside(true);
-            Button yes_button = (Button) dialog.findViewById(R.id.btn_yes);
-            TextView lbl_alert_message = (TextView) dialog
+            Button yes_button = dialog.findViewById(R.id.btn_yes);
+            TextView lbl_alert_message = dialog
                     .findViewById(R.id.lbl_alert_msg);
-            TextView lbl_alert_title = (TextView) dialog
+            TextView lbl_alert_title = dialog
                     .findViewById(R.id.lbl_title);
             lbl_alert_message.setText(message);
             lbl_alert_title.setText(title);
@@ -698,10 +698,10 @@ public class Dashboard extends Fragment {
                     Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_blue);
             dialog.setCanceledOnTouchOutside(true);
-            Button yes_button = (Button) dialog.findViewById(R.id.btn_yes);
-            TextView lbl_alert_message = (TextView) dialog
+            Button yes_button = dialog.findViewById(R.id.btn_yes);
+            TextView lbl_alert_message = dialog
                     .findViewById(R.id.lbl_alert_msg);
-            TextView lbl_alert_title = (TextView) dialog
+            TextView lbl_alert_title = dialog
                     .findViewById(R.id.lbl_title);
             lbl_alert_message.setText(message);
             lbl_alert_title.setText(title);
@@ -730,10 +730,10 @@ public class Dashboard extends Fragment {
                     Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_green);
             dialog.setCanceledOnTouchOutside(true);
-            Button yes_button = (Button) dialog.findViewById(R.id.btn_yes);
-            TextView lbl_alert_message = (TextView) dialog
+            Button yes_button = dialog.findViewById(R.id.btn_yes);
+            TextView lbl_alert_message = dialog
                     .findViewById(R.id.lbl_alert_msg);
-            TextView lbl_alert_title = (TextView) dialog
+            TextView lbl_alert_title = dialog
                     .findViewById(R.id.lbl_title);
             lbl_alert_message.setText(message);
             lbl_alert_title.setText(title);
@@ -818,10 +818,10 @@ public class Dashboard extends Fragment {
                                     type = parts[0].split("-")[parts[0].split("-").length - 1];
                                 }
                                 if (type.equalsIgnoreCase("income")) {
-                                    totlaIncome = totlaIncome + (float) Integer.parseInt(value);
+                                    totlaIncome = totlaIncome + Integer.parseInt(value);
                                 }
                                 if (type.equalsIgnoreCase("expense")) {
-                                    totalExpense = totalExpense + (float) Integer.parseInt(value);
+                                    totalExpense = totalExpense + Integer.parseInt(value);
                                 }
                                 ClsCommon.printLogW("value:", value);
                                 ClsCommon.printLogW("name:", name);
@@ -927,7 +927,7 @@ public class Dashboard extends Fragment {
             //chart click listner ends
 
             ArrayList<PieEntry> yVals1 = new ArrayList<PieEntry>();
-            PieEntry pieEntryIncome = new PieEntry((float) totlaIncome, 1);
+            PieEntry pieEntryIncome = new PieEntry(totlaIncome, 1);
             if (session.getLanguage().equalsIgnoreCase("gu")) {
                 pieEntryIncome.setLabel("Income(આવક) ");
             } else if (session.getLanguage().equalsIgnoreCase("hi")) {
@@ -935,7 +935,7 @@ public class Dashboard extends Fragment {
             } else {
                 pieEntryIncome.setLabel("Income ");
             }
-            PieEntry pieEntryExpense = new PieEntry((float) totalExpense, 0);
+            PieEntry pieEntryExpense = new PieEntry(totalExpense, 0);
             if (session.getLanguage().equalsIgnoreCase("gu")) {
                 pieEntryExpense.setLabel("Expense(જાવક) ");
             } else if (session.getLanguage().equalsIgnoreCase("hi")) {
@@ -1104,10 +1104,10 @@ public class Dashboard extends Fragment {
                                             type = parts[0].split("-")[parts[0].split("-").length - 1];
                                         }
                                         if (type.equalsIgnoreCase("income")) {
-                                            totlaAllIncome = totlaAllIncome + (float) Integer.parseInt(value);
+                                            totlaAllIncome = totlaAllIncome + Integer.parseInt(value);
                                         }
                                         if (type.equalsIgnoreCase("expense")) {
-                                            totalAllExpense = totalAllExpense + (float) Integer.parseInt(value);
+                                            totalAllExpense = totalAllExpense + Integer.parseInt(value);
                                         }
                                         ClsCommon.printLogW("All income:", String.valueOf(totlaAllIncome));
                                         ClsCommon.printLogW("all Expense:", String.valueOf(totalAllExpense));

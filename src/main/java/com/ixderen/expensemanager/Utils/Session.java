@@ -239,9 +239,9 @@ public class Session {
                     new ColorDrawable(Color.TRANSPARENT));
             thumbpopup.setContentView(R.layout.one_button_dialogue_view);
             thumbpopup.setCanceledOnTouchOutside(true);
-            Button btn_yes = (Button) thumbpopup.findViewById(R.id.btn_yes);
-            TextView textView = (TextView) thumbpopup.findViewById(R.id.lbl_alert_msg);
-            TextView tv_title = (TextView) thumbpopup.findViewById(R.id.lbl_title);
+            Button btn_yes = thumbpopup.findViewById(R.id.btn_yes);
+            TextView textView = thumbpopup.findViewById(R.id.lbl_alert_msg);
+            TextView tv_title = thumbpopup.findViewById(R.id.lbl_title);
             textView.setText(Message);
             tv_title.setText(title);
             btn_yes.setOnClickListener(new View.OnClickListener() {
