@@ -85,7 +85,7 @@ public class AllTransactions extends AppCompatActivity {
 
     SharedPreferences sharedPreferencesSession;
     SharedPreferences.Editor editorSession;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     RelativeLayout rlAdContainer;
     AdView mAdView;
@@ -176,7 +176,7 @@ public class AllTransactions extends AppCompatActivity {
         if (sharedPreferencesSession.contains(TransactionJSON)) {
             // The preferences are read only after the key is found in the object already held. An
             // absent key returns an empty string.
-            sharedPreferencesSession = getSharedPreferences(ALLTRAN_PREF, 0);
+            sharedPreferencesSession = getSharedPreferences(ALLTRAN_PREF, PRIVATE_MODE);
             transactionJson = sharedPreferencesSession.getString(TransactionJSON,"");
         }
         return transactionJson;
@@ -185,9 +185,7 @@ public class AllTransactions extends AppCompatActivity {
     @SuppressLint("WrongConstant")
     public void setTransactionJSON(String transactionJson){
         ClsCommon.printLogW("sharedprefset->","Dashboard");
-        // Mode 0 is MODE_PRIVATE. The literal causes the WrongConstant lint warning suppressed
-        // above.
-        sharedPreferencesSession = getSharedPreferences(ALLTRAN_PREF, 0);
+        sharedPreferencesSession = getSharedPreferences(ALLTRAN_PREF, PRIVATE_MODE);
         editorSession = sharedPreferencesSession.edit();
         editorSession.putString(TransactionJSON,transactionJson);
         // commit writes synchronously, so the re-render below reads the new value.
@@ -210,7 +208,7 @@ public class AllTransactions extends AppCompatActivity {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
         open= getIntent().getStringExtra("open");
-        sharedPreferencesSession = getSharedPreferences(ALLTRAN_PREF, 0);
+        sharedPreferencesSession = getSharedPreferences(ALLTRAN_PREF, PRIVATE_MODE);
         editorSession = sharedPreferencesSession.edit();
         userService = APIUtils.getUserService(AllTransactions.this);
         session = new Session(AllTransactions.this);

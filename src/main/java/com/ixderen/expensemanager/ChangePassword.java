@@ -143,7 +143,7 @@ public class ChangePassword extends AppCompatActivity {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
 
-        sharedPreferencesRememberme = getApplicationContext().getSharedPreferences("RememberMe", 0);
+        sharedPreferencesRememberme = getApplicationContext().getSharedPreferences("RememberMe", MODE_PRIVATE);
         editorRememberme = sharedPreferencesRememberme.edit();
 
 

@@ -113,7 +113,7 @@ public class Google_Verification extends AppCompatActivity {
         /**
          * OTP session preferences
          */
-        sharedPreferences = getApplicationContext().getSharedPreferences("OTPSession", 0);
+        sharedPreferences = getApplicationContext().getSharedPreferences("OTPSession", MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         ed_user_name = findViewById(R.id.ed_user_name);

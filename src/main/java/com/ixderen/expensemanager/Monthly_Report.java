@@ -1093,7 +1093,7 @@ public class Monthly_Report extends AppCompatActivity {
                       vh.progress.setProgress(Integer.parseInt(data.getJSONObject(i).getString("value")));
                       // Tint lists are available from API 21. Older versions get the rebuilt layer
                       // drawable instead.
-                      if (Build.VERSION.SDK_INT >= 21) {
+                      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 
                           vh.progress

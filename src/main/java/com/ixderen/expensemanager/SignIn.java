@@ -120,7 +120,7 @@ public class SignIn extends AppCompatActivity {
         /* Class Objects */
         userService = APIUtils.getUserService(SignIn.this);
         session = new Session(SignIn.this);
-        sharedPreferencesRememberme = getApplicationContext().getSharedPreferences("RememberMe", 0);
+        sharedPreferencesRememberme = getApplicationContext().getSharedPreferences("RememberMe", MODE_PRIVATE);
         editorRememberme = sharedPreferencesRememberme.edit();
 
         /* ID Identification */
@@ -161,7 +161,7 @@ public class SignIn extends AppCompatActivity {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                Base64.encodeToString(md.digest(), 0);
+                Base64.encodeToString(md.digest(), Base64.DEFAULT);
             }
 
         } catch (PackageManager.NameNotFoundException e) {

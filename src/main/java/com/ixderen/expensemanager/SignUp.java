@@ -82,7 +82,7 @@ public class SignUp extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
 
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             Window window = this.getWindow();
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
@@ -90,7 +90,7 @@ public class SignUp extends AppCompatActivity{
 
         session  = new Session(this);
         userService = APIUtils.getUserService(this);
-        sharedPreferences = getApplicationContext().getSharedPreferences("OTPSession", 0);
+        sharedPreferences = getApplicationContext().getSharedPreferences("OTPSession", MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         ed_user_name = findViewById(R.id.ed_user_name);

@@ -164,10 +164,7 @@ public class Dashboard extends Fragment {
     LinearLayout ll_list;
     LinearLayout bottomview;
     public static final String TransactionTopJSON = "Transaction_json_Top";
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     public static final String TOP3TRAN_PREF = "TRANSACTION_TOP";
     RelativeLayout rl_list;
     LinearLayout ll_2;

@@ -80,7 +80,7 @@ public class Session {
     SharedPreferences sharedPreferencesSession;
     SharedPreferences.Editor editorSession;
     Context context;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     HashMap<String, String> user;
 

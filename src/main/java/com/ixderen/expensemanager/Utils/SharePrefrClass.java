@@ -18,7 +18,7 @@ public class SharePrefrClass {
     // Constructor
     public SharePrefrClass(Context context) {
         this.mContext = context;
-        sharedPrefs = this.mContext.getSharedPreferences("sp_adv", 0);
+        sharedPrefs = this.mContext.getSharedPreferences("sp_adv", Context.MODE_PRIVATE);
     }
 
     /**
