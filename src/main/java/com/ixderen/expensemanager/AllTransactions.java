@@ -490,7 +490,7 @@ public class AllTransactions extends AppCompatActivity {
 
                         // The Retrofit body comes back as a generic Object. Gson turns it back
                         // into JSON text so org.json can read "Message" and "Data".
-                        JSONObject jsonObject = new JSONObject((new Gson().toJson(response.body()).toString()));
+                        JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
                         ClsCommon.printLogW("Response", "" + jsonObject);
                         // Only the exact message text counts. Any other message leaves the cached
                         // list and its arrays as they were.
@@ -872,7 +872,7 @@ public class AllTransactions extends AppCompatActivity {
                             {
                                 try
                                 {
-                                    JSONObject jsonObject = new JSONObject((new Gson().toJson(response.body()).toString()));
+                                    JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
                                     ClsCommon.printLogW("DeleteResponse", jsonObject.toString());
 
                                     if (jsonObject.getString("Message").equals("Result Success!"))

@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -159,13 +158,6 @@ public class ChangePassword extends AppCompatActivity {
         userService = APIUtils.getUserService(this);
         hashMap = session.getUserDetails();
 
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
-        int width = displayMetrics.widthPixels;
-
-        int dialogheight = height * 4 / 10;
-
         Glide.with(ChangePassword.this).load(R.drawable.login_bg).into(iv_bg);
 
         btn_change_password.setOnClickListener(new View.OnClickListener() {
@@ -248,7 +240,7 @@ public class ChangePassword extends AppCompatActivity {
 
         ClsCommon.printLogW("CP", "userid: " + userid);
 
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (jsonParams.toString()));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonParams.toString());
 
         Call<Object> call = userService.ChangePassword(body);
 
@@ -259,8 +251,7 @@ public class ChangePassword extends AppCompatActivity {
 
                     try {
 
-                        Gson gson = new Gson();
-                        JSONObject jsonObject = new JSONObject(gson.toJson(response.body()));
+                        JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
 
                         ClsCommon.printLogW("CP", "" + jsonObject.toString());
 

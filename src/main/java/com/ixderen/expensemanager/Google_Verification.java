@@ -20,7 +20,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -299,13 +298,6 @@ public class Google_Verification extends AppCompatActivity {
         iv_user_name.setColorFilter(ContextCompat.getColor(this, R.color.colorIcon));
         iv_password.setColorFilter(ContextCompat.getColor(this, R.color.colorIcon));
 
-        DisplayMetrics displaymetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int height = displaymetrics.heightPixels;
-        int width = displaymetrics.widthPixels;
-
-        int tempheight = height * 4 / 10;
-
         Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.login_bg);
         iv_bg.setImageBitmap(bm);
     }
@@ -550,7 +542,6 @@ public class Google_Verification extends AppCompatActivity {
         dialog.getWindow().setDimAmount(.3f);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.callpermissionalert);
-        TextView tv_number = dialog.findViewById(R.id.lbl_number);
         RelativeLayout rl_cancel = dialog.findViewById(R.id.rl__cancel);
         RelativeLayout rl_call = dialog.findViewById(R.id.rl_call);
 

@@ -261,17 +261,13 @@ public class Monthly_IN_EX_Report extends AppCompatActivity {
             public void onResponse(Call<Object> call, Response<Object> response) {
                 // A non-2xx response shows the no-data view on a first load; cached rows stay.
                 if (response.isSuccessful()) {
-                    JSONObject jObj;
                     try {
                         // The untyped body comes back as generic Gson objects, so it is serialized
                         // again to let org.json parse it.
-                        String temp = new Gson().toJson(response.body());
-
-                        jObj = new JSONObject(temp);
-                        String stat = jObj.getString("Message");
+                        JSONObject jObj = new JSONObject(new Gson().toJson(response.body()));
                         // Only this exact message counts as success; any other text shows the
                         // no-data view.
-                        if (stat.equals("Result Success!")) {
+                        if (jObj.getString("Message").equals("Result Success!")) {
                             if(!sharedPreferencesSession.contains(MonthreportJson))
                                 rl_progress_container.setVisibility(View.GONE);
                             rl_nodata.setVisibility(View.GONE);
@@ -352,10 +348,8 @@ ClsCommon.printLogW("Monthly_IN_EX_Report","Failed");
         @NonNull
         @Override
         public myViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view;
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.month_in_ex_view, parent, false);
-            myViewHolder holder = new myViewHolder((view));
-            return holder;
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.month_in_ex_view, parent, false);
+            return new myViewHolder(view);
         }
 
         @Override

@@ -160,9 +160,7 @@ public class Monthly_Report extends AppCompatActivity {
      */
     public static int HexToColor(String sColor)
     {
-        String hex_color = sColor; //example: #eb2c2c
-
-        hex_color = hex_color.replace("#", "");
+        String hex_color = sColor.replace("#", ""); //example: #eb2c2c
 
         if (hex_color.length() == 6)
         {
@@ -450,17 +448,14 @@ public class Monthly_Report extends AppCompatActivity {
         }
         String params = object.toString();
         ClsCommon.printLogW("SignUp", "" + params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (params));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params);
         userService.GetCategoryList(body).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 if (response.isSuccessful()) {
                     try {
 
-                        JSONObject jsonObject = null;
-
-                        Gson gson = new Gson();
-                        jsonObject = new JSONObject(gson.toJson(response.body()));
+                        JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
                         // Only this exact message text counts as success.
                         if (jsonObject.getString("Message").equals("Result Success!")) {
                             JSONArray jsonArray = new JSONArray(jsonObject.getJSONArray("Data").toString());
@@ -750,17 +745,14 @@ public class Monthly_Report extends AppCompatActivity {
             e.printStackTrace();
         }
         String params = object.toString();
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (params));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params);
         userService.GetSummerizedReportData(body).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 sharedPreferencesSession = getSharedPreferences(DASHBOARD_PREF, MODE_PRIVATE);
                 if (response.isSuccessful()) {
                     try {
-                        JSONObject jsonObject = null;
-
-                        Gson gson = new Gson();
-                        jsonObject = new JSONObject(gson.toJson(response.body()));
+                        JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
                         if (jsonObject.getString("Message").equals("Result Success!")) {
                             JSONArray jsonArray = new JSONArray(jsonObject.getJSONArray("Data").toString());
                             ClsCommon.printLogW("Dashboard REsponse:", jsonArray.toString());
@@ -1058,7 +1050,6 @@ public class Monthly_Report extends AppCompatActivity {
                       callCategoryListService();
                       Random randColor = new Random();
                       int indexColor = randColor.nextInt(8);
-                      int color = colors[indexColor];
                       // pick a colour different from the previous row
                       if (indexColor == prv) {
                           // Redraws until the index differs from the previous row's, so adjacent

@@ -224,8 +224,7 @@ public class Settings extends AppCompatActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View v;
-            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_report, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_report, parent, false);
             TextView tvTitle = v.findViewById(R.id.tv_item);
             tvTitle.setText(items[position]);
 

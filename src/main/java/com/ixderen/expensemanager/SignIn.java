@@ -20,7 +20,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
 import android.util.Base64;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -130,7 +129,6 @@ public class SignIn extends AppCompatActivity {
         tv_register = findViewById(R.id.tv_register);
         iv_remember_me = findViewById(R.id.iv_remember_me);
         iv_not_remember_me = findViewById(R.id.iv_remember_me_not);
-        tv_register = findViewById(R.id.tv_register);
         tv_web = findViewById(R.id.lbl_website_redirect);
         tv_call_on_num = findViewById(R.id.lbl_contact_number);
         iv_show_password=findViewById(R.id.show_password);
@@ -138,12 +136,6 @@ public class SignIn extends AppCompatActivity {
         rl_progress_container = findViewById(R.id.progress_container);
         btnfacebook=findViewById(R.id.btnFacebook);
         btngoogle=findViewById(R.id.btnGoogle);
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int height = metrics.heightPixels;
-        int width = metrics.widthPixels;
-        int img_height = (4 * height)/10;
-
         //set background
         Glide.with(SignIn.this)
                 .load(R.drawable.login_bg)
@@ -386,8 +378,7 @@ public class SignIn extends AppCompatActivity {
 
                     if(!name.equalsIgnoreCase("") && !email.equalsIgnoreCase("null"))
                     {
-                        Intent intent;
-                        intent = new Intent(SignIn.this, Google_Verification.class);
+                        Intent intent = new Intent(SignIn.this, Google_Verification.class);
                         intent.putExtra("Username", name);
                         intent.putExtra("email", email);
                         startActivity(intent);
@@ -426,8 +417,7 @@ public class SignIn extends AppCompatActivity {
             // Signed in successfully
             if (!account.getDisplayName().equalsIgnoreCase("") && !account.getDisplayName().equalsIgnoreCase("null")) {
 
-                Intent intent;
-                intent = new Intent(this, Google_Verification.class);
+                Intent intent = new Intent(this, Google_Verification.class);
                 intent.putExtra("Username", account.getDisplayName());
                 intent.putExtra("email", account.getEmail());
                 startActivity(intent);
@@ -451,12 +441,10 @@ public class SignIn extends AppCompatActivity {
             public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                 if (response.isSuccessful()) {
                     try {
-                        String strJson = new Gson().toJson(response.body());
-                        final JSONObject mainObj = new JSONObject(strJson);
+                        final JSONObject mainObj = new JSONObject(new Gson().toJson(response.body()));
                         ClsCommon.printLogW("LoginResponse", mainObj + "");
                         if (mainObj.getString("Message").equals("Result Success!")) {
-                            String TempData = mainObj.getJSONArray("Data").toString();
-                            JSONArray mainData = new JSONArray(TempData);
+                            JSONArray mainData = new JSONArray(mainObj.getJSONArray("Data").toString());
                             session.setPassword(ed_password.getText().toString().trim());
                             session.createLoginSession(mainData);
                             if (mainData.getJSONObject(0).getString("isverify").equalsIgnoreCase("true")) {
@@ -560,7 +548,6 @@ public class SignIn extends AppCompatActivity {
         dialog.getWindow().setDimAmount(.3f);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.callpermissionalert);
-        TextView lbl_number = dialog.findViewById(R.id.lbl_number);
         RelativeLayout rl_cancel = dialog.findViewById(R.id.rl__cancel);
         RelativeLayout rl_call = dialog.findViewById(R.id.rl_call);
 

@@ -20,7 +20,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -115,8 +114,7 @@ public class SignUp extends AppCompatActivity{
             @Override
             public void onClick(View view) {
 
-                boolean val = ValidateControls();
-                if (val == true) {
+                if (ValidateControls()) {
                     rl_progress_container.setVisibility(View.VISIBLE);
                     JSONObject obj = new JSONObject();
                     String deviceid = Settings.Secure.getString(getContentResolver(),
@@ -204,8 +202,7 @@ public class SignUp extends AppCompatActivity{
 
                     SignUp.this.hideSoftKeyboard();
                     try{
-                        boolean val = ValidateControls();
-                        if (val == true) {
+                        if (ValidateControls()) {
                             rl_progress_container.setVisibility(View.VISIBLE);
                             JSONObject obj = new JSONObject();
                             String deviceid = Secure.getString(getContentResolver(), Secure.ANDROID_ID);
@@ -240,12 +237,6 @@ public class SignUp extends AppCompatActivity{
 
         iv_user_name.setColorFilter(ContextCompat.getColor(this, R.color.colorIcon));
         iv_password.setColorFilter(ContextCompat.getColor(this, R.color.colorIcon));
-
-        DisplayMetrics displaymetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int displayHeight = displaymetrics.heightPixels;
-        int displayWidth = displaymetrics.widthPixels;
-        int layoutHeight = 4 * displayHeight / 10;
 
         android.graphics.Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.login_bg);
         iv_bg.setImageBitmap(bmp);
@@ -285,8 +276,7 @@ public class SignUp extends AppCompatActivity{
                 if (response.isSuccessful()) {
                     try {
 
-                        String respons=new Gson().toJson(response.body());
-                        JSONObject object = new JSONObject(respons);
+                        JSONObject object = new JSONObject(new Gson().toJson(response.body()));
                         ClsCommon.printLogW("SignUp", "" + object);
 
                         if (object.getString("Message").equals("Result Success!")) {
@@ -337,8 +327,7 @@ public class SignUp extends AppCompatActivity{
                     if (response.isSuccessful())
                     {
                         try {
-                            String respons= new Gson().toJson(response.body());
-                            JSONObject object = new JSONObject(respons);
+                            JSONObject object = new JSONObject(new Gson().toJson(response.body()));
                             if (object.getString("Message").equals("Result Success!")) {
                                 JSONArray jsonArray = object.getJSONArray("Data");
                                 ClsCommon.printLogW("SignUp", "" + jsonArray.toString());
@@ -409,7 +398,6 @@ public class SignUp extends AppCompatActivity{
         dialog.getWindow().setDimAmount(0.3f);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.callpermissionalert);
-        final TextView txt_cnf_no = dialog.findViewById(R.id.lbl_number);
         final RelativeLayout rl_no = dialog.findViewById(R.id.rl__cancel);
         final RelativeLayout rl_yes = dialog.findViewById(R.id.rl_call);
         rl_no.setOnClickListener(new View.OnClickListener() {

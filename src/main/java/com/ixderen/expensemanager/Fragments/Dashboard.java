@@ -1309,9 +1309,7 @@ public class Dashboard extends Fragment {
                 ll_list.setVisibility(View.GONE);
                 //set values in varaibles
                 try {
-                    JSONArray topTrans;
-                    topTrans = new JSONArray(topjson);
-                    JSONObject jsnobj = topTrans.getJSONObject(0);
+                    JSONArray topTrans = new JSONArray(topjson);
                     try {
                         String Day = ChangeDateFormat(topTrans.getJSONObject(0).getString("manualdate"));
                         RCamount.setText("₹" + topTrans.getJSONObject(0).getString("amount"));

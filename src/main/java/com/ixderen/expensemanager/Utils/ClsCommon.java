@@ -21,7 +21,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.ixderen.expensemanager.R;
 
-import java.util.Date;
 
 public class ClsCommon {
 
@@ -151,10 +150,8 @@ public class ClsCommon {
      * @return a plain ad request
      */
     public static AdRequest GetAdRequest() {
-        AdRequest adRequest = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .build();
-
-        return adRequest;
     }
 
     /**
@@ -162,7 +159,6 @@ public class ClsCommon {
      */
     public static boolean ShowInterstitial(InterstitialAd mInterstitialAd) {
         boolean isLoaded = false;
-        Date ndate = new Date();
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
             isLoaded = true;
@@ -175,7 +171,6 @@ public class ClsCommon {
      */
     public static void LoadInterstitial(InterstitialAd mInterstitialAd) {
 
-        Date ndate = new Date();
         mInterstitialAd.loadAd(GetAdRequest());
     }
 

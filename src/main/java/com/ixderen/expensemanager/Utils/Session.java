@@ -841,7 +841,6 @@ public class Session {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     String month1 = jsonArray.getJSONObject(i).getString("Month");
                                     ClsCommon.printLogW("month:",month1);
-                                    SimpleDateFormat todaysmonth = new SimpleDateFormat("MM-yyyy");
                                     if (!month.equalsIgnoreCase(month1)) {
                                         continue;
                                     }
