@@ -739,7 +739,7 @@ public class AllTransactions extends AppCompatActivity {
                         // The click captures position and array from when the row was filled.
                         // fillValues runs again for each bind, so this listener is replaced every
                         // time.
-                        deleteCategory(array.getJSONObject(position).getString("expenseid") ,position,array.getJSONObject(position).getString("type"));
+                        deleteTransaction(array.getJSONObject(position).getString("expenseid") ,position,array.getJSONObject(position).getString("type"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -850,7 +850,7 @@ public class AllTransactions extends AppCompatActivity {
          * This deletes one transaction by its expenseid, whatever its type. The check for a
          * network connection comes first, so an offline tap only shows the red dialog.
          */
-        private void deleteCategory(String expenseIdToDelete, final int position,final String type)
+        private void deleteTransaction(String expenseIdToDelete, final int position,final String type)
         {
             if (ClsCommon.isNetworkAvailable(AllTransactions.this))
             {

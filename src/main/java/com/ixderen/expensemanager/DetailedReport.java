@@ -180,8 +180,8 @@ public class DetailedReport extends AppCompatActivity {
     public void bindAdvertisementFB(){
         // This banner is loaded here but stays detached unless the Google banner fails to load.
         mAdViewFB = new com.facebook.ads.AdView(this, "YOUR_FB_PLACEMENT_ID", com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-        ArrayList<String> List=new ArrayList<>();
-        AdSettings.addTestDevices(List);
+        ArrayList<String> testDevices=new ArrayList<>();
+        AdSettings.addTestDevices(testDevices);
         // Request an ad
         mAdViewFB.loadAd();
         mAdViewFB.setAdListener(new com.facebook.ads.AdListener() {
@@ -296,15 +296,15 @@ public class DetailedReport extends AppCompatActivity {
                             // This builds the color lookup, one {"categoryname","colorcode"}
                             // object per category taken from its "name" and "color". An entry
                             // missing either key throws, which abandons both saves below.
-                            JSONArray jsonArray1=new JSONArray();
+                            JSONArray colorArray=new JSONArray();
                             for (int i = 0; i < jsonArray.length(); i++){
                                 JSONObject jsonObject=new JSONObject();
                                 jsonObject.put("categoryname",jsonArray.getJSONObject(i).getString("categoryname"));
                                 jsonObject.put("colorcode",jsonArray.getJSONObject(i).getString("color"));
-                                jsonArray1.put(jsonObject);
+                                colorArray.put(jsonObject);
                             }
                             setCatJSON(jsonArray.toString());
-                            setCatColorJson(jsonArray1.toString());
+                            setCatColorJson(colorArray.toString());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -397,20 +397,20 @@ public class DetailedReport extends AppCompatActivity {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     try {
                                         // "Total" is a flat object of "<name>-<type>":amount pairs
-                                        String Tot_rep = jsonArray.getJSONObject(i).getString("Total").replace("{", "").replace("}", "");
-                                        String amt_type[]=Tot_rep.split(",");
+                                        String totalText = jsonArray.getJSONObject(i).getString("Total").replace("{", "").replace("}", "");
+                                        String amt_type[]=totalText.split(",");
                                         for (int j = 0; j < amt_type.length; j++) {
                                             amt_type[j]=amt_type[j].replace("\"","");
                                             String income_expense[]= amt_type[j].split(":");
                                             String total_income_expense=income_expense[1];
-                                            String rcv_exp=income_expense[0].split("-")[0];
+                                            String name=income_expense[0].split("-")[0];
                                             String inc_ex=income_expense[0].split("-")[1];
 
                                             // For a pair whose first dash segment is "E", the type
                                             // is the last segment. "E-Travel-expense" splits into
                                             // three segments, so index 3-1=2 gives "expense". For
                                             // every other pair the type is the second segment.
-                                            if (rcv_exp.equalsIgnoreCase("E")) {
+                                            if (name.equalsIgnoreCase("E")) {
                                                 int index=income_expense[0].split("-").length;
                                                 inc_ex=income_expense[0].split("-")[index-1];
                                             }
@@ -447,10 +447,10 @@ public class DetailedReport extends AppCompatActivity {
                                     JSONObject jsonObject = new JSONObject();
                                     jsonObject.put("Month","All");
 
-                                    JSONObject jsonObject1 = new JSONObject();
-                                    jsonObject1.put("income",(int) all_income);
-                                    jsonObject1.put("expense",(int) all_expense);
-                                    jsonObject.put("Total",jsonObject1);
+                                    JSONObject allTotals = new JSONObject();
+                                    allTotals.put("income",(int) all_income);
+                                    allTotals.put("expense",(int) all_expense);
+                                    jsonObject.put("Total",allTotals);
 
                                     //Add the "All" summary first, then every month
                                     innerarray.put(jsonObject);
@@ -532,12 +532,12 @@ public class DetailedReport extends AppCompatActivity {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_red);
             dialog.setCanceledOnTouchOutside(true);
-            Button DBtn = dialog.findViewById(R.id.btn_yes);
+            Button btn_yes = dialog.findViewById(R.id.btn_yes);
             TextView lblAlertMsg = dialog.findViewById(R.id.lbl_alert_msg);
             TextView lblTitle = dialog.findViewById(R.id.lbl_title);
             lblAlertMsg.setText(strMsg);
             lblTitle.setText(title);
-            DBtn.setOnClickListener(new View.OnClickListener() {
+            btn_yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -555,12 +555,12 @@ public class DetailedReport extends AppCompatActivity {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_blue);
             dialog.setCanceledOnTouchOutside(true);
-            Button DBtn = dialog.findViewById(R.id.btn_yes);
+            Button btn_yes = dialog.findViewById(R.id.btn_yes);
             TextView lblAlertMsg = dialog.findViewById(R.id.lbl_alert_msg);
             TextView lblTitle = dialog.findViewById(R.id.lbl_title);
             lblAlertMsg.setText(strMsg);
             lblTitle.setText(title);
-            DBtn.setOnClickListener(new View.OnClickListener() {
+            btn_yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -578,12 +578,12 @@ public class DetailedReport extends AppCompatActivity {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_green);
             dialog.setCanceledOnTouchOutside(true);
-            Button DBtn = dialog.findViewById(R.id.btn_yes);
+            Button btn_yes = dialog.findViewById(R.id.btn_yes);
             TextView lblAlertMsg = dialog.findViewById(R.id.lbl_alert_msg);
             TextView lblTitle = dialog.findViewById(R.id.lbl_title);
             lblAlertMsg.setText(strMsg);
             lblTitle.setText(title);
-            DBtn.setOnClickListener(new View.OnClickListener() {
+            btn_yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -731,8 +731,8 @@ public class DetailedReport extends AppCompatActivity {
 
                 JSONArray innerarray = new JSONArray();
 
-                String Tot_rep = array.getJSONObject(position+1).getString("Total").replace("{", "").replace("}", "");
-                String amt_type[]=Tot_rep.split(",");
+                String totalText = array.getJSONObject(position+1).getString("Total").replace("{", "").replace("}", "");
+                String amt_type[]=totalText.split(",");
                 for (int j = 0; j < amt_type.length; j++) {
                     amt_type[j]=amt_type[j].replace("\"","");
                     String income_expense[]= amt_type[j].split(":");
@@ -743,15 +743,15 @@ public class DetailedReport extends AppCompatActivity {
                     // name "E" the type is the last segment and the name the rest, so
                     // "E-Wallet-expense" gives name E-Wallet.
                     String name=income_expense[0].split("-")[0];
-                    String rcv_exp=income_expense[0].split("-")[1];
+                    String type=income_expense[0].split("-")[1];
                     if (name.equalsIgnoreCase("E")) {
-                        rcv_exp=income_expense[0].split("-")[income_expense[0].split("-").length-1];
+                        type=income_expense[0].split("-")[income_expense[0].split("-").length-1];
                         name=income_expense[0].substring(0, income_expense[0].lastIndexOf("-"));
                     }
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("name", name);
                     jsonObject.put("value", total_income_expense);
-                    jsonObject.put("type", rcv_exp);
+                    jsonObject.put("type", type);
                     innerarray.put(jsonObject);
                 }
                 rv.setAdapter(new DetailedReportInnerAdapter(innerarray));

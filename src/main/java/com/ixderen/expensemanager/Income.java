@@ -94,7 +94,7 @@ public class Income extends AppCompatActivity implements View.OnClickListener {
     SharedPreferences.Editor editorSession;
     UserService userService;
     JSONArray jsnCategory = new JSONArray();
-    CategoryAdapter madpater;
+    CategoryAdapter categoryAdapter;
     TextView txtspinner;
     Date selectedDate;
     RecyclerView rv_category;
@@ -540,12 +540,12 @@ public class Income extends AppCompatActivity implements View.OnClickListener {
                     // "income" in any case shows income categories, and every other type shows
                     // expense categories.
                     if (currantType.equalsIgnoreCase("income")) {
-                        madpater = new CategoryAdapter(jsonArray_Income);
-                        rv_category.setAdapter(madpater);
+                        categoryAdapter = new CategoryAdapter(jsonArray_Income);
+                        rv_category.setAdapter(categoryAdapter);
 
                     } else {
-                        madpater = new CategoryAdapter(jsonArray_Expense);
-                        rv_category.setAdapter(madpater);
+                        categoryAdapter = new CategoryAdapter(jsonArray_Expense);
+                        rv_category.setAdapter(categoryAdapter);
 
                     }
 
@@ -565,18 +565,18 @@ public class Income extends AppCompatActivity implements View.OnClickListener {
         if (!sharedPreferencesSession.contains(CategoryJSON)) {
             rl_progress_container.setVisibility(View.VISIBLE);
         }
-        JSONObject json_Login = new JSONObject();
+        JSONObject requestJson = new JSONObject();
         try {
             // The request sends an empty categoryid together with the user id from the session.
-            json_Login.put("categoryid", "");
-            json_Login.put("userid", hashMap.get("userid"));
+            requestJson.put("categoryid", "");
+            requestJson.put("userid", hashMap.get("userid"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String sSignUpRequest = json_Login.toString();
-        ClsCommon.printLogW("SignUp", "" + sSignUpRequest);
+        String request = requestJson.toString();
+        ClsCommon.printLogW("SignUp", "" + request);
 
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sSignUpRequest);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), request);
         Call<Object> objectCall = userService.GetCategoryList(body);
 
         objectCall.enqueue(new retrofit2.Callback<Object>() {
@@ -801,30 +801,30 @@ public class Income extends AppCompatActivity implements View.OnClickListener {
         if (ClsCommon.isNetworkAvailable(this)) {
             rl_progress_container.setVisibility(View.VISIBLE);
 
-            JSONObject json_Login = new JSONObject();
+            JSONObject requestJson = new JSONObject();
             try {
                 // A new record is sent with expenseid "0". Only the Update flow sends the real id.
                 if (from != null && from.equals("Update")) {
-                    json_Login.put("expenseid", expense_id);
+                    requestJson.put("expenseid", expense_id);
                 } else {
-                    json_Login.put("expenseid", "0");
+                    requestJson.put("expenseid", "0");
                 }
-                json_Login.put("userid", hashMap.get("userid"));
-                json_Login.put("bookid", hashMap.get("bookid"));
-                json_Login.put("categoryid", selectedCategory);
-                json_Login.put("type", type);
-                json_Login.put("amount", edAmount.getText().toString());
+                requestJson.put("userid", hashMap.get("userid"));
+                requestJson.put("bookid", hashMap.get("bookid"));
+                requestJson.put("categoryid", selectedCategory);
+                requestJson.put("type", type);
+                requestJson.put("amount", edAmount.getText().toString());
                 // Remarks are trimmed and each run of whitespace becomes one space, so "  a \n  b
                 // " is sent as "a b".
-                json_Login.put("remarks", edRemark.getText().toString().trim().replaceAll("\\s+", " "));
-                json_Login.put("createddate", ChangeDateFormat(selectedDate));
+                requestJson.put("remarks", edRemark.getText().toString().trim().replaceAll("\\s+", " "));
+                requestJson.put("createddate", ChangeDateFormat(selectedDate));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String sSignUpRequest = json_Login.toString();
-            ClsCommon.printLogW("request data:", "" + sSignUpRequest);
+            String request = requestJson.toString();
+            ClsCommon.printLogW("request data:", "" + request);
 
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sSignUpRequest);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), request);
             Call<Object> objectCall = userService.InsertIncomExpense(body);
 
             objectCall.enqueue(new retrofit2.Callback<Object>() {

@@ -92,7 +92,7 @@ public class Monthly_Report extends AppCompatActivity {
     public static final String DashbordJSON = "Dashboard_json";
     List<String> lables,monthlist;
     /**
-     * Index 0 holds the "All" summary that calllService puts first, so every loop over this array
+     * Index 0 holds the "All" summary that callService puts first, so every loop over this array
      * starts at 1.
      */
     JSONArray jsnMoth = new JSONArray();
@@ -141,12 +141,12 @@ public class Monthly_Report extends AppCompatActivity {
 
         layerDrawable.setDrawableByLayerId(android.R.id.background, shapeDrawable);
 
-        RoundRectShape roundRectShape2 = new RoundRectShape(outerRadius, null, null);
+        RoundRectShape progressRoundRectShape = new RoundRectShape(outerRadius, null, null);
 
-        ShapeDrawable shapeDrawable2 = new ShapeDrawable(roundRectShape2);
-        shapeDrawable2.getPaint().setColor(new_color);
+        ShapeDrawable progressShapeDrawable = new ShapeDrawable(progressRoundRectShape);
+        progressShapeDrawable.getPaint().setColor(new_color);
 
-        ClipDrawable clipDrawable = new ClipDrawable(shapeDrawable2, Gravity.LEFT, ClipDrawable.HORIZONTAL);
+        ClipDrawable clipDrawable = new ClipDrawable(progressShapeDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL);
 
         layerDrawable.setDrawableByLayerId(android.R.id.progress, clipDrawable);
 
@@ -423,7 +423,7 @@ public class Monthly_Report extends AppCompatActivity {
         bindAdvertisementFB();
         // Always refreshes from the server, even when a cached dashboard already filled the
         // spinner.
-        calllService();
+        callService();
         // From here on the shared handle points at the INEX file. Categories are fetched only when
         // no colour list is cached.
         sharedPreferencesSession = getSharedPreferences(INEX_CAT_PREF,MODE_PRIVATE);
@@ -644,7 +644,7 @@ public class Monthly_Report extends AppCompatActivity {
                     ex.printStackTrace();
                 }
                 rl_nodata.setVisibility(View.VISIBLE);
-                calllService();
+                callService();
             }
             else
             {
@@ -703,14 +703,13 @@ public class Monthly_Report extends AppCompatActivity {
                     // get currunt Month and set into trasaction
                     Date currentTime = Calendar.getInstance().getTime();
 
-                    // Despite the variable's name, this formats the current month.
-                    String LastMonthDate = new SimpleDateFormat("MM-yyyy")
+                    String currentMonth = new SimpleDateFormat("MM-yyyy")
                             .format(currentTime);
 
 
                     for (int i = 1; i < jsnMoth.length(); i++) {
 
-                        if (jsnMoth.getJSONObject(i).getString("Month").equalsIgnoreCase(LastMonthDate)) {
+                        if (jsnMoth.getJSONObject(i).getString("Month").equalsIgnoreCase(currentMonth)) {
                             // The index is shifted by one because labels start at array index 1.
                             // If the current month is absent, the spinner stays at position 0.
                             spMonth.setSelection(i - 1);
@@ -726,14 +725,14 @@ public class Monthly_Report extends AppCompatActivity {
 
         else
         {
-            calllService();
+            callService();
         }
     }
     /**
      * Fetches the summarized report and caches it under DashbordJSON with a synthetic
      * {"Month":"All","Total":{income,expense}} entry placed first.
      */
-    public void calllService() {
+    public void callService() {
         // The loading view appears only when nothing is cached. When a cache exists, its data
         // stays on screen while the request runs.
         if(!sharedPreferencesSession.contains(DashbordJSON))
@@ -1014,15 +1013,15 @@ public class Monthly_Report extends AppCompatActivity {
                       );
                       vh.rl_main.setLayoutParams(params);
                       vh.tvamount.setText("" + data.getJSONObject(i).getString("value"));
-                      String capcommend = session.getCapsSentences(data.getJSONObject(i).getString("name"));
+                      String capitalizedName = session.getCapsSentences(data.getJSONObject(i).getString("name"));
                       // For "gu" and "hi", the translated category name follows in parentheses.
                       if (session.getLanguage().equalsIgnoreCase("gu")) {
 
 
-                          vh.tvtitle.setText(capcommend + "(" + session.gujraticat(capcommend) + ")");
+                          vh.tvtitle.setText(capitalizedName + "(" + session.gujraticat(capitalizedName) + ")");
                       } else if (session.getLanguage().equalsIgnoreCase("hi")) {
 
-                          vh.tvtitle.setText(capcommend + "(" + session.hindicat(capcommend) + ")");
+                          vh.tvtitle.setText(capitalizedName + "(" + session.hindicat(capitalizedName) + ")");
                       } else {
                           vh.tvtitle.setText(session.getCapsSentences(data.getJSONObject(i).getString("name")));
                       }
@@ -1070,14 +1069,14 @@ public class Monthly_Report extends AppCompatActivity {
                       );
                       vh.rl_main.setLayoutParams(params);
                       vh.tvamount.setText("" + data.getJSONObject(i).getString("value"));
-                      String capcommend = session.getCapsSentences(data.getJSONObject(i).getString("name"));
+                      String capitalizedName = session.getCapsSentences(data.getJSONObject(i).getString("name"));
                       if (session.getLanguage().equalsIgnoreCase("gu")) {
 
 
-                          vh.tvtitle.setText(capcommend + "(" + session.gujraticat(capcommend) + ")");
+                          vh.tvtitle.setText(capitalizedName + "(" + session.gujraticat(capitalizedName) + ")");
                       } else if (session.getLanguage().equalsIgnoreCase("hi")) {
 
-                          vh.tvtitle.setText(capcommend + "(" + session.hindicat(capcommend) + ")");
+                          vh.tvtitle.setText(capitalizedName + "(" + session.hindicat(capitalizedName) + ")");
                       } else {
                           vh.tvtitle.setText(session.getCapsSentences(data.getJSONObject(i).getString("name")));
                       }

@@ -166,7 +166,7 @@ public class Settings extends AppCompatActivity {
                     overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                     finish();
                 } else if (item.equals("Change Language")) {
-                    chnagelangauge();
+                    changeLanguage();
                 }
             }
         });
@@ -231,14 +231,14 @@ public class Settings extends AppCompatActivity {
             // Only the "Change Language" row shows the current language. Any code other than "hi"
             // or "gu" displays as English.
             if (position == 2) {
-                TextView tvcurrantlag = v.findViewById(R.id.tv_currant_lang);
-                tvcurrantlag.setVisibility(View.VISIBLE);
+                TextView tvCurrentLang = v.findViewById(R.id.tv_currant_lang);
+                tvCurrentLang.setVisibility(View.VISIBLE);
                 if (session.getLanguage().equalsIgnoreCase("hi")) {
-                    tvcurrantlag.setText("हिंदी");
+                    tvCurrentLang.setText("हिंदी");
                 } else if (session.getLanguage().equalsIgnoreCase("gu")) {
-                    tvcurrantlag.setText("ગુજરાતી");
+                    tvCurrentLang.setText("ગુજરાતી");
                 } else {
-                    tvcurrantlag.setText("English");
+                    tvCurrentLang.setText("English");
                 }
             }
             return v;
@@ -249,7 +249,7 @@ public class Settings extends AppCompatActivity {
      * Pre-checks the radio button for the stored language, with English as the fallback for any
      * unknown code.
      */
-    public void chnagelangauge() {
+    public void changeLanguage() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

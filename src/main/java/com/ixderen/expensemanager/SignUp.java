@@ -264,10 +264,10 @@ public class SignUp extends AppCompatActivity{
         return dateStr;
     }
 
-    private void RegisterUserEntry(String mstatusvalue) {
+    private void RegisterUserEntry(String params) {
         RequestBody body =
                 RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                        mstatusvalue);
+                        params);
 
         userService.RegisterUser(body).enqueue(new Callback<Object>() {
             @Override

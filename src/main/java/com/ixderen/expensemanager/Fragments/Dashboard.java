@@ -343,11 +343,11 @@ public class Dashboard extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 try {
-                    Date date1 = Calendar.getInstance().getTime();
-                    SimpleDateFormat dateFormat1 = new SimpleDateFormat("MMM-yyyy");
-                    String strMonth = dateFormat1.format(date1);
-                    SimpleDateFormat dateFormat22 = new SimpleDateFormat("MM-yyyy");
-                    String strFormatedMonth = dateFormat22.format(date1);
+                    Date now = Calendar.getInstance().getTime();
+                    SimpleDateFormat monthNameFormat = new SimpleDateFormat("MMM-yyyy");
+                    String strMonth = monthNameFormat.format(now);
+                    SimpleDateFormat monthNumberFormat = new SimpleDateFormat("MM-yyyy");
+                    String strFormatedMonth = monthNumberFormat.format(now);
                     // The current month's label is added by FillMonthSpinner even when the server
                     // has no row for it, so selecting it must first check jsnMoth; with no row it
                     // shows the "no transaction" text instead of a chart.
@@ -512,9 +512,9 @@ public class Dashboard extends Fragment {
                     //add current month in spinner
                     if (!jsnMoth.toString().contains("\"Month\":\"" + strDate + "\"")) {
                         flag = 1;
-                        Date date1 = Calendar.getInstance().getTime();
-                        SimpleDateFormat dateFormat1 = new SimpleDateFormat("MMM-yyyy");
-                        String strMonth = dateFormat1.format(date1);
+                        Date now = Calendar.getInstance().getTime();
+                        SimpleDateFormat monthNameFormat = new SimpleDateFormat("MMM-yyyy");
+                        String strMonth = monthNameFormat.format(now);
                         String Cap = session.getCapsSentences(strMonth);
                         lables.add(Cap);
 
@@ -556,14 +556,14 @@ public class Dashboard extends Fragment {
                     aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     //Setting the ArrayAdapter data on the Spinner
                     spMonth.setAdapter(aa);
-                    Date date11 = Calendar.getInstance().getTime();
-                    SimpleDateFormat dateFormat11 = new SimpleDateFormat("MMM-yyyy");
-                    String strMonth1 = dateFormat11.format(date11);
+                    Date now = Calendar.getInstance().getTime();
+                    SimpleDateFormat monthNameFormat = new SimpleDateFormat("MMM-yyyy");
+                    String currentMonth = monthNameFormat.format(now);
                     // Preselects the current month; the match ignores case, so a capitalised label
                     // still matches the plain "MMM-yyyy" text. If no label matches, the spinner
                     // keeps position 0, the "All" row.
                     for (int i = 0; i < lables.size(); i++) {
-                        if (lables.get(i).equalsIgnoreCase(strMonth1)) {
+                        if (lables.get(i).equalsIgnoreCase(currentMonth)) {
                             spMonth.setSelection(i);
                         }
                     }
@@ -1064,8 +1064,8 @@ public class Dashboard extends Fragment {
         }
         String jsonPara = jsonObjectPara.toString();
         ClsCommon.printLogW("SignUp", "" + jsonPara);
-        RequestBody bodyLogin = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonPara);
-        Call<Object> call = userService.GetSummerizedReportData(bodyLogin);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonPara);
+        Call<Object> call = userService.GetSummerizedReportData(requestBody);
         call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
@@ -1393,10 +1393,10 @@ public class Dashboard extends Fragment {
         }
         ClsCommon.printLogW("jsonObjectPara", "" + jsonObjectPara.toString());
         //converting json object to a request
-        RequestBody bodyLogin = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObjectPara.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObjectPara.toString());
         //creating a call object
 
-        Call<Object> call = userService.ShowAllTransaction(bodyLogin);
+        Call<Object> call = userService.ShowAllTransaction(requestBody);
         //enquing the call
         call.enqueue(new Callback<Object>() {
             @Override

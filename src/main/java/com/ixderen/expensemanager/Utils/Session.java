@@ -120,7 +120,7 @@ public class Session {
         return sharedPreferencesSession.contains("isloggedin") && sharedPreferencesSession.getBoolean("isloggedin", false);
     }
 
-    public void createLoginSession2(String total_exp, String total_in, String total_bal) {
+    public void setTotals(String total_exp, String total_in, String total_bal) {
         try {
             editorSession.putString(total_expense, total_exp);
             editorSession.putString(total_income, total_in);
@@ -233,25 +233,25 @@ public class Session {
     public void displaydialog(Context context, String title, String Message) {
         try {
 
-            final Dialog thumbpopup = new Dialog(context);
-            thumbpopup.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            thumbpopup.getWindow().setBackgroundDrawable(
+            final Dialog dialog = new Dialog(context);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.getWindow().setBackgroundDrawable(
                     new ColorDrawable(Color.TRANSPARENT));
-            thumbpopup.setContentView(R.layout.one_button_dialogue_view);
-            thumbpopup.setCanceledOnTouchOutside(true);
-            Button btn_yes = thumbpopup.findViewById(R.id.btn_yes);
-            TextView textView = thumbpopup.findViewById(R.id.lbl_alert_msg);
-            TextView tv_title = thumbpopup.findViewById(R.id.lbl_title);
+            dialog.setContentView(R.layout.one_button_dialogue_view);
+            dialog.setCanceledOnTouchOutside(true);
+            Button btn_yes = dialog.findViewById(R.id.btn_yes);
+            TextView textView = dialog.findViewById(R.id.lbl_alert_msg);
+            TextView tv_title = dialog.findViewById(R.id.lbl_title);
             textView.setText(Message);
             tv_title.setText(title);
             btn_yes.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    thumbpopup.dismiss();
+                    dialog.dismiss();
                 }
             });
-            thumbpopup.show();
+            dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -414,23 +414,23 @@ public class Session {
         }
         jsonStringUser = jsonObjectPara.toString();
         ClsCommon.printLogW("SignUp", "" + jsonStringUser);
-        RequestBody parabooking = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStringUser);
-        Call<Object> call1 = userService.GetSummerizedReportData(parabooking);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStringUser);
+        Call<Object> call1 = userService.GetSummerizedReportData(requestBody);
         call1.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 callTransactionServicetop();
                 if (response.isSuccessful()) {
                     try {
-                        JSONObject jproductjr = new JSONObject(new Gson().toJson(response
+                        JSONObject jsonResponse = new JSONObject(new Gson().toJson(response
                                 .body()));
-                        ClsCommon.printLogW("Dashborad Service from Session Response: ", "" + jproductjr);
-                        String msg = jproductjr.getString("Message");
+                        ClsCommon.printLogW("Dashborad Service from Session Response: ", "" + jsonResponse);
+                        String msg = jsonResponse.getString("Message");
                         if (!msg.equals("Result Success!")) {
                             setDashJSON("");
                             return;
                         }
-                        JSONArray jsonArray = new JSONArray(jproductjr.getJSONArray("Data").toString());
+                        JSONArray jsonArray = new JSONArray(jsonResponse.getJSONArray("Data").toString());
                         float income_total = 0;
                         float expence_total = 0;
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -523,18 +523,18 @@ public class Session {
             e.printStackTrace();
         }
         jsonStringUser = jsonObjectPara.toString();
-        RequestBody parabooking = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStringUser);
-        Call<Object> call1 = userService.MonthlySumerizedData(parabooking);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStringUser);
+        Call<Object> call1 = userService.MonthlySumerizedData(requestBody);
         call1.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 if (response.isSuccessful()) {
                     try {
-                        JSONObject jproductjr = new JSONObject(new Gson().toJson(response
+                        JSONObject jsonResponse = new JSONObject(new Gson().toJson(response
                                 .body()));
-                        String msg = jproductjr.getString("Message");
+                        String msg = jsonResponse.getString("Message");
                         if (msg.equals("Result Success!")) {
-                            JSONArray reportArray = new JSONArray(jproductjr.getJSONArray("Data").toString());
+                            JSONArray reportArray = new JSONArray(jsonResponse.getJSONArray("Data").toString());
                             ClsCommon.printLogW("Monthly_IN_EX_Report REsponse:", "" + reportArray.toString());
                             if (sharedPreferencesSession.contains(MONTH_REPORT_PREF)) {
                                 if (!sharedPreferencesSession.getString(MonthreportJson, "").equalsIgnoreCase(reportArray.toString())) {
@@ -584,19 +584,19 @@ public class Session {
         }
         jsonStringUser = jsonObjectPara.toString();
         ClsCommon.printLogW("SignUp", "" + jsonStringUser);
-        RequestBody parabooking = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStringUser);
-        Call<Object> call1 = userService.GetCategoryList(parabooking);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStringUser);
+        Call<Object> call1 = userService.GetCategoryList(requestBody);
         call1.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 if (response.isSuccessful()) {
                     try {
 
-                        JSONObject jproductjr = new JSONObject(new Gson().toJson(response
+                        JSONObject jsonResponse = new JSONObject(new Gson().toJson(response
                                 .body()));
-                        String msg = jproductjr.getString("Message");
+                        String msg = jsonResponse.getString("Message");
                         if (msg.equals("Result Success!")) {
-                            JSONArray jsonArray = new JSONArray(jproductjr.getJSONArray("Data").toString());
+                            JSONArray jsonArray = new JSONArray(jsonResponse.getJSONArray("Data").toString());
                             ClsCommon.printLogW("Getcategory REsponse:", "" + jsonArray.toString());
                             JSONArray jsonArray2= new JSONArray();
                             for (int i=0;i<jsonArray.length();i++) {
@@ -650,20 +650,20 @@ public class Session {
             e.printStackTrace();
         }
         ClsCommon.printLogW("jsonObjectPara",""+jsonObjectPara.toString());
-        RequestBody tokenCheckBody1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonObjectPara.toString());
-        Call<Object> call = userService.ShowAllTransaction(tokenCheckBody1);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonObjectPara.toString());
+        Call<Object> call = userService.ShowAllTransaction(requestBody);
         call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 if (response.isSuccessful()) {
                     try {
 
-                        JSONObject jproductjr = new JSONObject(new Gson().toJson(response
+                        JSONObject jsonResponse = new JSONObject(new Gson().toJson(response
                                 .body()));
-                        ClsCommon.printLogW("Response","" + jproductjr);
-                        String msg = jproductjr.getString("Message");
+                        ClsCommon.printLogW("Response","" + jsonResponse);
+                        String msg = jsonResponse.getString("Message");
                         if (msg.equals("Result Success!")) {
-                            JSONArray transactionjson = new JSONArray(jproductjr.getJSONArray("Data").toString());
+                            JSONArray transactionjson = new JSONArray(jsonResponse.getJSONArray("Data").toString());
 
                             //set json in shared pref
                             if (sharedPreferencesSession.contains(TransactionJSON)) {
@@ -718,20 +718,20 @@ public class Session {
                 e.printStackTrace();
             }
             ClsCommon.printLogW("jsonObjectPara",""+jsonObjectPara.toString());
-            RequestBody tokenCheckBody1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonObjectPara.toString());
-            Call<Object> call = userService.ShowAllTransaction(tokenCheckBody1);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonObjectPara.toString());
+            Call<Object> call = userService.ShowAllTransaction(requestBody);
             call.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     if (response.isSuccessful()) {
                         try {
 
-                            JSONObject jproductjr = new JSONObject(new Gson().toJson(response
+                            JSONObject jsonResponse = new JSONObject(new Gson().toJson(response
                                     .body()));
-                            ClsCommon.printLogW("Response","" + jproductjr);
-                            String msg = jproductjr.getString("Message");
+                            ClsCommon.printLogW("Response","" + jsonResponse);
+                            String msg = jsonResponse.getString("Message");
                             if (msg.equals("Result Success!")) {
-                                JSONArray transactionjson = new JSONArray(jproductjr.getJSONArray("Data").toString());
+                                JSONArray transactionjson = new JSONArray(jsonResponse.getJSONArray("Data").toString());
 
                                 //set json in shared pref
                                 if (sharedpreferencesAllTransaction.contains(TransactionTopJSON)) {
@@ -819,29 +819,29 @@ public class Session {
             }
             jsonStringUser = jsonObjectPara.toString();
             ClsCommon.printLogW("SignUp", "" + jsonStringUser);
-            RequestBody parabooking = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStringUser);
-            Call<Object> call1 = userService.GetSummerizedReportData(parabooking);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStringUser);
+            Call<Object> call1 = userService.GetSummerizedReportData(requestBody);
             call1.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     if (response.isSuccessful()) {
                         try {
-                            JSONObject jproductjr = new JSONObject(new Gson().toJson(response
+                            JSONObject jsonResponse = new JSONObject(new Gson().toJson(response
                                     .body()));
-                            ClsCommon.printLogW("LoginResponse", "" + jproductjr);
-                            String msg = jproductjr.getString("Message");
+                            ClsCommon.printLogW("LoginResponse", "" + jsonResponse);
+                            String msg = jsonResponse.getString("Message");
                             if (msg.equals("Result Success!")) {
                                 ClsCommon.printLogW("Service ","Called successfully");
-                                JSONArray jsonArray = new JSONArray(jproductjr.getJSONArray("Data").toString());
+                                JSONArray jsonArray = new JSONArray(jsonResponse.getJSONArray("Data").toString());
                                 ClsCommon.printLogW("ExpenseHistory REsponse:", "" + jsonArray.toString());
                                 Calendar cal = Calendar.getInstance();
                                 Date todaysDate = cal.getTime();
                                 String month = new SimpleDateFormat("MM-yyyy").format(todaysDate);
                                 int total_income = 0, total_expense = 0;
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    String month1 = jsonArray.getJSONObject(i).getString("Month");
-                                    ClsCommon.printLogW("month:",month1);
-                                    if (!month.equalsIgnoreCase(month1)) {
+                                    String rowMonth = jsonArray.getJSONObject(i).getString("Month");
+                                    ClsCommon.printLogW("month:",rowMonth);
+                                    if (!month.equalsIgnoreCase(rowMonth)) {
                                         continue;
                                     }
                                     String str = (jsonArray.getJSONObject(i).getString("Total")
@@ -871,7 +871,7 @@ public class Session {
                                 ClsCommon.printLogW("totalincome:", String.valueOf(total_income));
                                 ClsCommon.printLogW("totalexpense:", String.valueOf(total_expense));
                                 ClsCommon.printLogW("totalbalance:", String.valueOf(total_bal));
-                                sessionclass.createLoginSession2(String.valueOf(total_expense), String.valueOf(total_income), String.valueOf(total_bal));
+                                sessionclass.setTotals(String.valueOf(total_expense), String.valueOf(total_income), String.valueOf(total_bal));
 
                                 //call updater
                                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
