@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 OTP, J4 Google, J5 Facebook, J10 password, J11 profile, J12 language, J14 support links. */
+/** OTP, Google, Facebook, password, profile, language and support links. */
 public class AccountJobsTest extends AppTestBase {
 
     private String otp(String mobile, String password) throws Exception {

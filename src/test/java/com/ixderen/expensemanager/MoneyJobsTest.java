@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 dashboard, J7 add, J8 transactions, J9 reports, J13 share, J15 widget. */
+/** Dashboard, adding, transactions, reports, sharing and the widget. */
 public class MoneyJobsTest extends AppTestBase {
     static final String SALARY = "1", INVESTMENT = "2", E_WALLET = "8", FOOD = "10", TRANSPORT = "13";
 

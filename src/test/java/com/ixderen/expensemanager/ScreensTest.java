@@ -66,7 +66,7 @@ public class ScreensTest extends AppTestBase {
     }
 
     /**
-     * J16: the AdMob banner reports no fill, and the app's fallback shows the Facebook banner,
+     * The AdMob banner reports no fill, and the app's fallback shows the Facebook banner,
      * also when a refresh of the AdMob banner fails again.
      */
     @Test
@@ -84,7 +84,6 @@ public class ScreensTest extends AppTestBase {
         }
     }
 
-    /** J17 */
     @Test
     public void incomeExpenseScreenOpens() {
         Income_Expense screen = launch(Income_Expense.class);

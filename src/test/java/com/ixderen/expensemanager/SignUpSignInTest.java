@@ -11,7 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 sign up and J2 sign in, through the app against the stub server. */
+/** Sign up and sign in, through the app against the stub server. */
 public class SignUpSignInTest extends AppTestBase {
 
     private SignUp fillSignUp(String name, String email, String mobile, String password) {
