@@ -436,7 +436,7 @@ public class Income extends AppCompatActivity implements View.OnClickListener {
                 }
                 // The button text is set even if parsing failed, and it becomes the picker's
                 // starting date next time. It must stay in dd/MM/yyyy.
-                btncalender.setText("" + mydate.toString());
+                btncalender.setText(mydate);
 
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));

@@ -1130,8 +1130,8 @@ public class Monthly_Report extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            ClsCommon.printLogW("total count:",""+String.valueOf(data.length()));
-            ClsCommon.printLogW("nodata visibility:",""+String.valueOf(rl_nodata.getVisibility()));
+            ClsCommon.printLogW("total count:",String.valueOf(data.length()));
+            ClsCommon.printLogW("nodata visibility:",String.valueOf(rl_nodata.getVisibility()));
             return data.length();
         }
 

@@ -80,8 +80,8 @@ public class Settings extends AppCompatActivity {
         mAdView.setAdListener(new AdListener() {
             // mAdViewFB is assigned in bindAdvertisementFB, which onCreate calls right after this
             // method. This adds whatever that field holds when the failure arrives.
-            public void onAdFailedToLoad(int paramInt) {
-                super.onAdFailedToLoad(paramInt);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 if (mAdViewFB.getParent() == null) {
                     rlAdContainer.addView(mAdViewFB);
                 }
