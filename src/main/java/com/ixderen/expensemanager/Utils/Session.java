@@ -514,7 +514,6 @@ public class Session {
         UserService userService = APIUtils.getUserService(context);
         Session sessionclass = new Session(context);
         HashMap<String ,String> user = sessionclass.getUserDetails();
-        context.getSharedPreferences(MONTH_REPORT_PREF, Context.MODE_PRIVATE);
         JSONObject jsonObjectPara = new JSONObject();
         String jsonStringUser;
         try {
@@ -573,7 +572,6 @@ public class Session {
         UserService userService = APIUtils.getUserService(context);
         Session sessionclass = new Session(context);
         HashMap<String ,String> user = sessionclass.getUserDetails();
-        context.getSharedPreferences(INEX_CAT_PREF, Context.MODE_PRIVATE);
         JSONObject jsonObjectPara = new JSONObject();
         String jsonStringUser;
         try {
@@ -639,7 +637,6 @@ public class Session {
         UserService userService = APIUtils.getUserService(context);
         Session sessionclass = new Session(context);
         HashMap<String ,String> user = sessionclass.getUserDetails();
-        context.getSharedPreferences(ALLTRAN_PREF, Context.MODE_PRIVATE);
         JSONObject jsonObjectPara=new JSONObject();
         try {
             jsonObjectPara.put("userid", user.get("userid"));
